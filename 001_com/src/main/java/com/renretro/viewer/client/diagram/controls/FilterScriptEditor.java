@@ -1,0 +1,237 @@
+package com.renretro.viewer.client.diagram.controls;
+
+import com.renretro.filters.common.internal.text.CompletionSuggester;
+import com.renretro.filters.common.text.IParsingTrace;
+import com.renretro.model.common.util.Log;
+import com.renretro.viewer.client.diagram.DiagramPanel;
+import com.renretro.viewer.client.diagram.TokenStripper;
+import com.google.gwt.core.client.JavaScriptObject;
+import com.google.gwt.user.client.Window;
+import com.google.gwt.user.client.ui.PopupPanel;
+
+import edu.peltevex.cs.dh.acegwt.client.ace.AceCompletionCallback;
+import edu.peltevex.cs.dh.acegwt.client.ace.AceCompletionProvider;
+import edu.peltevex.cs.dh.acegwt.client.ace.AceCompletionValue;
+import edu.peltevex.cs.dh.acegwt.client.ace.AceEditor;
+import edu.peltevex.cs.dh.acegwt.client.ace.AceEditorCallback;
+import edu.peltevex.cs.dh.acegwt.client.ace.AceEditorCursorPosition;
+import edu.peltevex.cs.dh.acegwt.client.ace.AceEditorMode;
+import edu.peltevex.cs.dh.acegwt.client.ace.AceEditorTheme;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+/** A filter script editor.
+ * 
+ */
+public class FilterScriptEditor {
+	private final AceEditor aceEditor;
+	/**
+	 * Ids of the syntax-error markers currently in the editor, kept so the next edit can remove
+	 * them.
+	 */
+	private final Set<JavaScriptObject> markerIdSet;
+	private final DiagramPanel owner;
+	private final DSLEditorCallback dSLEditorCallbackImpl; 
+
+	public FilterScriptEditor(final DiagramPanel owner) {
+		this.owner = owner;
+		aceEditor = new AceEditor();
+		markerIdSet = new HashSet<JavaScriptObject>();
+		// One callback per editor, so its last script and parsing trace carry over between opens.
+		dSLEditorCallbackImpl = createDSLEditorCallback();
+	}
+	
+	public void open() {
+		final int editorWidth = 400;
+		final int editorHeight = 150;
+		aceEditor.setWidth(editorWidth + "px");
+		aceEditor.setHeight(editorHeight + "px");
+		aceEditor.startEditor();
+		aceEditor.setMode(AceEditorMode.JAVASCRIPT);
+		aceEditor.setTheme(AceEditorTheme.TOMORROW);
+		aceEditor.setAutocompleteEnabled(true);
+		aceEditor.clearValue(true);
+		AceEditor.addCompletionProvider(new CompletionProvider());
+		OnChangeCallback onChangeCallback = new OnChangeCallback();
+		onChangeCallback.editor = aceEditor;
+		aceEditor.addOnChangeHandler(onChangeCallback);
+		aceEditor.createTooltipObject();
+		MyPopup mypopup = new MyPopup();
+		mypopup.setWidget(aceEditor);
+		mypopup.show();
+		mypopup.setGlassEnabled(true);
+		// Keeps a 20px margin, centres the editor horizontally and puts it at the bottom. For
+		// example, a 1020x720 window gives left (1000-400)/2 = 300 and top 700-150 = 550.
+		int windowWidth = Window.getClientWidth() - 20;
+		int windowHeight = Window.getClientHeight() - 20;
+		int editorLeft = (windowWidth - editorWidth) / 2;
+		int editorTop = windowHeight - editorHeight;
+		mypopup.setPopupPosition(editorLeft, editorTop);
+		// Replaces the default popup styling with a grey border.
+		mypopup.removeStyleName("gwt-PopupPanel");
+		mypopup.addStyleName("gwt-Grey-Border");
+		// The value is set after the change handler is attached, so the stored script is coloured
+		// and checked for errors right away.
+		aceEditor.setValue(owner.getStyleHelper().getFilterScript());
+	}
+	
+	class CompletionProvider implements AceCompletionProvider {
+
+		// called by the ACE editor when completions are requested for the text before the cursor
+		public void getProposals(AceEditor editor, final AceEditorCursorPosition pos, final String prefix,
+				final AceCompletionCallback callback) {
+			String filterString;
+			List<AceCompletionValue> aceCompletionList = new ArrayList<AceCompletionValue>();
+			Set<DSLEditorCallback.CompletionOption> completionOptions;
+			// Only text before the cursor column is completed. The column must not exceed the
+			// prefix length, or substring throws.
+			filterString = prefix.substring(0, pos.getColumn());
+			completionOptions = dSLEditorCallbackImpl.getCompletions(filterString);
+			for (DSLEditorCallback.CompletionOption completionOption : completionOptions) {
+				AceCompletionValue aceCompletionValue;
+				aceCompletionValue = new AceCompletionValue(
+						completionOption.display, completionOption.complete, "", 0);
+				aceCompletionList.add(aceCompletionValue);
+			}
+			callback.invokeWithCompletions(aceCompletionList.toArray(new AceCompletionValue[0]));
+		}
+		
+	}
+
+	class OnChangeCallback implements AceEditorCallback {
+		
+		AceEditor editor;
+
+		/**
+		 * Runs on every edit. The script is applied first because token colours and syntax errors
+		 * come from the parsing trace that setFilterScript produces.
+		 */
+		public void invokeAceCallback(JavaScriptObject obj) {
+			final String wholeScript = editor.getText();			
+			dSLEditorCallbackImpl.setFilterScript(wholeScript);
+			int lineNumber = 0;
+			// Lines and tokens are zero-based, matching the indexes the callback reports. A line
+			// with leading whitespace yields an empty first token, for example "  a b" splits to
+			// "", "a", "b".
+			for (String line : wholeScript.split("\\n")) {
+				String[] tokens = line.split("\\s+");
+				for (int tokenIndex = 0; tokenIndex < tokens.length; tokenIndex++) {
+					String rgbValue = dSLEditorCallbackImpl.getTokenColor(line, tokenIndex);
+					editor.updateTextColor(lineNumber, tokenIndex, rgbValue);
+				}
+				++lineNumber;
+			}
+			// remove the markers and tooltips of the previous syntax errors before marking the current ones
+			removeCustomMarker(markerIdSet);
+			editor.resetTooltipMap();
+			List<DSLEditorCallback.SyntaxError> errorList = new ArrayList<DSLEditorCallback.SyntaxError>();
+			DSLEditorCallback.SyntaxError syntaxError = new DSLEditorCallback.SyntaxError(0, 0, 0, "");
+			errorList = dSLEditorCallbackImpl.getSyntaxErrors();
+			for (Iterator<DSLEditorCallback.SyntaxError> iter = errorList.iterator(); iter.hasNext();) {
+				syntaxError = iter.next();
+				int rowPosition = 0;
+				int columnStartPosition = 0;
+				int columnStartPosition1 = 0;
+				int columnEndPosition1 = 0;
+				String[] contentLine = wholeScript.split("\\n");
+				for (int lineIndex = 0; lineIndex < contentLine.length; lineIndex++) {
+					String[] editorWords = contentLine[syntaxError.lineNumber].split("\\s+");
+					// Each token from 0 to finish gets a marker from that token to the end of the
+					// finish token. Columns come from indexOf, so the first occurrence of the text
+					// on the line is used. For "show foo bar" with finish 2, the marker for token
+					// 0 spans columns 0 to 12.
+					for (int editorWordIndex = 0; editorWordIndex <= syntaxError.finish; editorWordIndex++) {
+						String value1 = editorWords[editorWordIndex];
+						String value2 = editorWords[syntaxError.finish];
+						rowPosition = syntaxError.lineNumber;
+						columnStartPosition = contentLine[rowPosition].indexOf(value1);
+						columnStartPosition1 = contentLine[syntaxError.lineNumber].indexOf(value2);
+						columnEndPosition1 = columnStartPosition1 + value2.length();
+						JavaScriptObject markerId = editor.addCustomMarker(rowPosition, columnStartPosition,
+								rowPosition, columnEndPosition1, syntaxError.description);
+						editor.addTooltip(rowPosition, columnStartPosition, rowPosition, columnEndPosition1, syntaxError.description);
+						// Kept so the next change can remove this marker.
+						markerIdSet.add(markerId);
+					}
+				}
+			}
+		}
+		
+		private void removeCustomMarker(Set<JavaScriptObject> markerIdSet) {
+			for (JavaScriptObject id : markerIdSet) {
+				editor.removeCustomMarker(id);
+			}
+		}
+		
+	}
+	
+	/* An auto-hiding popup that holds the editor.
+	 */
+	private static class MyPopup extends PopupPanel {
+
+		public MyPopup() {
+			super(true);
+		}
+
+	}
+	
+	private DSLEditorCallback createDSLEditorCallback() { return new DSLEditorCallback() {
+		
+		private IParsingTrace parsingTrace;
+		
+		// Starts as a non-null value so the equals call below works on the first call.
+		private String lastSetScript = "last set script";
+
+		public void setFilterScript(String filterScript) {
+			try {
+				// An unchanged script is not applied again, and the previous parsing trace stays
+				// in use.
+				if (lastSetScript.equals(filterScript)) return;
+				lastSetScript = filterScript;
+				// The trace is replaced only when applying succeeds. If it throws, the old trace
+				// stays and the error is logged.
+				parsingTrace = owner.applyFilterScript(filterScript);
+			} catch (Exception ex) {
+				Log.error(ex, "while setting the filter script in the dsl callback", 132);
+			}
+		}
+
+		public String getTokenColor(String line, int token) {
+			// parsingTrace is null until setFilterScript has succeeded once, so colours and errors
+			// may be asked for only after that.
+			return parsingTrace.getTokenColor(line, token).toCSSString();
+		}
+
+		public Set<CompletionOption> getCompletions(String line) {
+			String[] lineTokens = line.split("\\s+");
+			// CompletionOption keeps Object equality, so identical suggestions are not merged in
+			// this set.
+			Set<CompletionOption> result = new HashSet<CompletionOption>();
+			CompletionSuggester completionSuggester = new CompletionSuggester(owner.getDisplayStyleRegistry());
+			String[] completionSuggestions = completionSuggester.getCompletionSuggestions(line);
+			for (String suggestion : completionSuggestions) {
+				String completion = TokenStripper.removeTokenOverlap(lineTokens, suggestion.split("\\s+"));
+				// The trailing space leaves the cursor ready for the next token.
+				result.add(new CompletionOption(suggestion, completion + " "));
+			}
+			return result;
+		}
+
+		public List<SyntaxError> getSyntaxErrors() {
+			List<SyntaxError> result = new ArrayList<SyntaxError>();
+			// Line and token numbers are passed through unchanged from the parsing trace.
+			for (IParsingTrace.IError error : parsingTrace.getErrors()) {
+				result.add(new SyntaxError(error.getLineNumber(), 
+						error.getStartTokenNumber(), error.getEndTokenNumber(), 
+						error.getErrorString()));
+			}
+			return result;
+		}
+		
+	};}
+	
+}

@@ -1,0 +1,37 @@
+package com.renretro.viewer.client.index;
+
+import com.renretro.viewer.client.diagram.DiagramServiceAsync;
+import com.renretro.viewer.shared.IndexDataSet;
+import com.google.gwt.core.client.GWT;
+import com.google.gwt.user.client.rpc.RemoteService;
+import com.google.gwt.user.client.rpc.RemoteServiceRelativePath;
+
+import java.util.List;
+
+/**
+ * Served at the module base URL plus "index". Method names and parameter order must match
+ * IndexServiceAsync.
+ */
+@RemoteServiceRelativePath("index")
+public interface IndexService extends RemoteService {
+
+	IndexDataSet getIndexData(String filterTypeName, boolean dependencyPack, boolean dependencyInherit, boolean dependencyCompose, boolean dependencyLocation, boolean dependencyCall, int start, int finish);
+	
+    List<String> getAllSuggestions();
+
+	
+    public static class Util {
+        private static DiagramServiceAsync instance;
+
+        /**
+         * Created on the first call and reused afterwards.
+         */
+        public static DiagramServiceAsync getInstance() {
+            if (instance == null) {
+                instance = GWT.create(IndexService.class);
+            }
+            return instance;
+        }
+    }
+    
+}

@@ -1,0 +1,6 @@
+package com.renretro.figures.common.arrange;
+
+import com.renretro.model.common.util.Unobfuscated;
+
+public class ArrangeMarker implements Unobfuscated {
+}

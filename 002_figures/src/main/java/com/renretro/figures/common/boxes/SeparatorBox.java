@@ -1,0 +1,39 @@
+package com.renretro.figures.common.boxes;
+
+import com.renretro.figures.common.drawing.util.Bounds;
+import com.renretro.figures.common.drawing.util.Point;
+import com.renretro.figures.common.drawing.util.Size;
+import com.renretro.figures.common.messages.ElementMessage;
+import com.renretro.figures.common.messages.LineMessage;
+import com.renretro.figures.common.root.DiagramContext;
+import com.renretro.model.common.util.PrimitiveRGB;
+
+class SeparatorBox extends Box
+{
+	private final PrimitiveRGB color;
+
+	private final int height;
+
+	@Override
+	void paint( LineMessage message )
+	{
+	    Bounds parentbounds = owner.viewport.fromLocalRect( owner.getBounds( message.target ) );
+		double midy = getBounds( message.canvas.getElement() ).getOrigin().getY();
+		message.canvas.moveTo( new Point( parentbounds.getX(), midy ) );
+		message.canvas.lineTo( new Point( parentbounds.getRight(), midy ) );
+		message.canvas.drawStroke( height, false, color, 255, false, false );
+	}
+
+	SeparatorBox( TypeBox parent, DiagramContext cache, PrimitiveRGB color, int height )
+	{
+		super( parent, 0, cache, null );
+		this.color = color;
+		this.height = height;
+	}
+
+	@Override
+	public Size computeSize( ElementMessage message )
+	{
+		return new Size( 0, height + 15 );
+	}
+}

@@ -1,0 +1,30 @@
+package com.renretro.figures.common.boxes;
+
+import com.renretro.filters.common.display.TypeDisplayStyle;
+import com.renretro.model.common.members.IModelType;
+import com.renretro.model.common.util.Log;
+import com.renretro.model.common.util.PrimitiveRGB;
+
+class TypeBox3 extends Box {
+  private final IModelType type;
+  private final TypeDisplayStyle style;
+
+  @Override
+  PrimitiveRGB getBorderColor() {
+    return this.style.borderColor;
+  }
+
+  TypeBox3(TypeBox2 owner, com.renretro.figures.common.root.DiagramContext context, IModelType type, TypeDisplayStyle style, String type2) {
+    super(owner, 0, context, Layout.HORIZONTAL);
+
+    if(style == null) {
+      Log.error(com.renretro.figures.common.route.F.D(""), 21);
+    }
+
+    this.type = type;
+    this.style = style;
+    this.add(new MemberBox2(this, 5, context, type, true, true, style.ghost));
+    this.add(new TypeNameBox(this, context, this.type, this.style, type2));
+    this.layout();
+  }
+}

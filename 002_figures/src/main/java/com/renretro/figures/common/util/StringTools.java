@@ -1,0 +1,58 @@
+package com.renretro.figures.common.util;
+
+public class StringTools {
+
+	/**
+	 * Splits the given string near its 'center'. This method is used to split identifier 
+	 * names into two parts, that are rendered on a second line in a figure.
+	 */
+	public static String[] splitNameAtCenter(String sizeStr) {
+		
+		int bestPos = -1;
+		int bestDist = sizeStr.length();
+		
+		for (int i = 1; i < sizeStr.length() - 1; i++) {
+			if (sizeStr.charAt(i) == '_'
+					|| ((Character.isUpperCase(sizeStr.charAt(i)) && (!(Character.isUpperCase(sizeStr.charAt(i + 1)) || Character.isUpperCase(sizeStr.charAt(i - 1))))))) {
+				int dist = i;
+				dist = sizeStr.length() - dist;
+				if (!(sizeStr.length() - i > i)) dist = i - dist;
+				else dist = dist - i;
+				if (dist < bestDist) {
+					bestPos = i;
+					bestDist = dist;
+				}
+			}
+		}
+		
+		if (bestPos < 0) return new String[] { sizeStr };
+		
+		// check for generic types "InSet<App>"
+		while (bestPos > 0 && sizeStr.charAt(bestPos - 1) == '<')
+			bestPos--;
+		
+		return new String[] { sizeStr.substring(0, bestPos), sizeStr.substring(bestPos) };
+	}
+
+  /**
+   * xor a string.
+   */
+  public static String xorString(String input) {
+
+    int spare = 4 << 3 ^ (2 ^ 5);
+    int length = input.length();
+    char[] chs = new char[length];
+    int altMask = 4 << 4 ^ (3 << 2 ^ 1);
+    int mask = (2 ^ 5) << 4 ^ (3 ^ 5) << 1;
+    // walks backwards, alternating the two masks
+    for (int i = length - 1; i >= 0; --i) {
+      chs[i] = (char) (input.charAt(i) ^ mask);
+      --i;
+      if (i < 0) break;
+      chs[i] = (char) (input.charAt(i) ^ altMask);
+    }
+
+    return new String(chs);
+  }
+
+}
