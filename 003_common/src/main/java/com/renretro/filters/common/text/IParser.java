@@ -1,0 +1,9 @@
+package com.renretro.filters.common.text;
+
+/**
+ * Parses a filter script.
+ */
+public interface IParser {
+
+    public IParsingTrace parse(String script);
+}
