@@ -43,7 +43,7 @@ public class IndexServiceImpl extends RemoteServiceServlet implements IndexServi
 	/**
 	 * Streams index.xml and keeps each "entry" whose population method is enabled and whose text
 	 * matches searchString as a case-insensitive wildcard. On any failure it returns a set ranged
-	 * 0..0 with one empty entry.
+	 * 0..1 with one empty entry.
 	 */
 	public IndexDataSet getIndexData(final String searchString, final boolean byPackage, final boolean byInheritance, final boolean byComposition, final boolean byDependency, final boolean byMethodCall, final int startIndex, final int finishIndex) {
 		// The five flags are logged as digits, so "10100" means package and composition are
@@ -95,7 +95,7 @@ public class IndexServiceImpl extends RemoteServiceServlet implements IndexServi
 			return result;
 		} catch (Exception e) {
 			LOG.error("while loading the index", e);
-			IndexDataSet index = new IndexDataSet(0, 0);
+			IndexDataSet index = new IndexDataSet(0, 1);
 			index.add("", "", "");  //$NON-NLS-1$//$NON-NLS-2$//$NON-NLS-3$
 			return index;
 		}

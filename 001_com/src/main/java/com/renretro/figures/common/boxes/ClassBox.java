@@ -16,6 +16,7 @@ import com.renretro.figures.common.root.IFigureRoot;
 import com.renretro.figures.common.root.OblongFigureFilter;
 import com.renretro.figures.common.util.IDraggedClassDelegate;
 import com.renretro.figures.common.util.LayoutSnapshot;
+import com.renretro.filters.common.display.FieldOrMethodDisplayStyle;
 import com.renretro.filters.common.display.TypeDisplayStyle;
 import com.renretro.model.common.members.IModelField;
 import com.renretro.model.common.members.IModelMember;
@@ -306,7 +307,7 @@ public class ClassBox extends ElementBox implements Comparable<ClassBox> {
         List<IModelMember> ownedFields = getModelElement().findOwnedElements(true, IModelMemberFilter.FIELDS);
         for (IModelMember ownedField : ownedFields) {
             IModelField field = (IModelField) ownedField;
-            TypeDisplayStyle display = figureRoot.getStyleHelper().getDisplayStyle(field);
+            FieldOrMethodDisplayStyle display = figureRoot.getStyleHelper().getDisplayStyle(field);
             if (display != null) {
                 continue;
             }
@@ -341,7 +342,7 @@ public class ClassBox extends ElementBox implements Comparable<ClassBox> {
         List<IModelMember> ownedFields = getModelElement().findOwnedElements(true, IModelMemberFilter.METHODS);
         for (IModelMember ownedField : ownedFields) {
             IModelMethod field = (IModelMethod) ownedField;
-            TypeDisplayStyle display = figureRoot.getStyleHelper().getDisplayStyle(field);
+            FieldOrMethodDisplayStyle display = figureRoot.getStyleHelper().getDisplayStyle(field);
             if (display != null) {
                 continue;
             }

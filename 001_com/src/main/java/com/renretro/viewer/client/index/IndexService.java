@@ -1,6 +1,5 @@
 package com.renretro.viewer.client.index;
 
-import com.renretro.viewer.client.diagram.DiagramServiceAsync;
 import com.renretro.viewer.shared.IndexDataSet;
 import com.google.gwt.core.client.GWT;
 import com.google.gwt.user.client.rpc.RemoteService;
@@ -21,12 +20,12 @@ public interface IndexService extends RemoteService {
 
 	
     public static class Util {
-        private static DiagramServiceAsync instance;
+        private static IndexServiceAsync instance;
 
         /**
          * Created on the first call and reused afterwards.
          */
-        public static DiagramServiceAsync getInstance() {
+        public static IndexServiceAsync getInstance() {
             if (instance == null) {
                 instance = GWT.create(IndexService.class);
             }
