@@ -54,12 +54,12 @@ public class SitemapHelper {
 	
 	/**
 	 * Returns the fully qualified names of the diagram's class positions, in the order of its
-	 * class elements.
+	 * class elements. The diagram is read by the given service, which the container must have
+	 * initialised, so the names come from the same data the viewer draws.
 	 */
-	public static List<String> getTypeNames(String hashFragment) {
+	public static List<String> getTypeNames(DiagramServiceImpl diagramServiceImpl, String hashFragment) {
 		List<String> result = new ArrayList<String>();
 		String stemName = DiagramStemNames.extractStemNameFromUrl(hashFragment);
-		DiagramServiceImpl diagramServiceImpl = new DiagramServiceImpl();
 		DiagramData diagramData = diagramServiceImpl.getDiagramData(stemName);
 		for (DiagramData.ClassPosition cp : diagramData.classPositions) {
 			result.add(cp.topLevelType.getFullyQualifiedName());

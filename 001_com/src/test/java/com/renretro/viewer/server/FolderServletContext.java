@@ -2,7 +2,10 @@ package com.renretro.viewer.server;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletContext;
@@ -33,6 +36,15 @@ final class FolderServletContext {
 				new Class<?>[] { ServletConfig.class },
 				(proxy, method, args) -> "getServletContext".equals(method.getName()) ? context : null));
 		return servlet;
+	}
+
+	/**
+	 * Writes a text file of the web application, making its folders.
+	 */
+	static void write(File webapp, String path, String text) throws IOException {
+		File file = new File(webapp, path);
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
 	}
 
 	private FolderServletContext() {

@@ -8,8 +8,6 @@ import com.renretro.viewer.shared.IndexData;
 import com.renretro.viewer.shared.IndexDataSet;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -24,9 +22,7 @@ public class IndexServiceImplTest {
 	public TemporaryFolder webapp = new TemporaryFolder();
 
 	private IndexServiceImpl serve(String entries) throws Exception {
-		File index = new File(webapp.getRoot(), "data/index/index.xml");
-		index.getParentFile().mkdirs();
-		Files.write(index.toPath(), ("<index>" + entries + "</index>").getBytes(StandardCharsets.UTF_8));
+		FolderServletContext.write(webapp.getRoot(), "data/index/index.xml", "<index>" + entries + "</index>");
 		return FolderServletContext.init(new IndexServiceImpl(), webapp.getRoot());
 	}
 

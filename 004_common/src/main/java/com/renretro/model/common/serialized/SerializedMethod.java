@@ -3,6 +3,7 @@ package com.renretro.model.common.serialized;
 import com.renretro.model.common.members.IModelMethod;
 import com.renretro.model.common.members.IModelType;
 import com.renretro.model.common.members.ModelTypeReference;
+import com.renretro.model.common.util.ListSet;
 import com.renretro.model.common.util.Log;
 
 import java.util.ArrayList;
@@ -155,7 +156,7 @@ public class SerializedMethod extends SerializedMember implements IModelMethod {
         // Exception types become plain references with no dimensions or arguments, using the
         // exception type as both raw and contained type. References equal by
         // ModelTypeReference.equals are kept once.
-        allTypeReferences = new HashSet<ModelTypeReference>();
+        allTypeReferences = new ListSet<ModelTypeReference>();
         if (!isConstructor()) {
             allTypeReferences.add(getReturnTypeReference());
         }
@@ -167,7 +168,7 @@ public class SerializedMethod extends SerializedMember implements IModelMethod {
                     new ArrayList<String>(), exceptionType, false));
         }
 
-        calledMethods = new HashSet<IModelMethod>();
+        calledMethods = new ListSet<IModelMethod>();
         for (String methodKey : calledMethodKeys) {
             SerializedMethod method = (SerializedMethod) decodeMethod(
                     methodKey, typeLoader);

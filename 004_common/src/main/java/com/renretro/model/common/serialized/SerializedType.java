@@ -5,6 +5,7 @@ import com.renretro.model.common.members.IModelMember;
 import com.renretro.model.common.members.IModelMemberFilter;
 import com.renretro.model.common.members.IModelMethod;
 import com.renretro.model.common.members.IModelType;
+import com.renretro.model.common.util.ListSet;
 import com.renretro.model.common.util.TypeNameUtils;
 
 import java.util.ArrayList;
@@ -160,27 +161,27 @@ public class SerializedType extends SerializedMember implements IModelType{
 		// The flag is set before the loops, so a second call on the same instance that happens
 		// while these sets are loading returns at once.
 		referencesLoaded = true;
-		outwardDependencies = new HashSet<IModelType>();
+		outwardDependencies = new ListSet<IModelType>();
 		for (String outwardDependencyKey : this.outwardDependencyKeys) {
 			outwardDependencies.add(typeLoader.loadType(outwardDependencyKey));
 		}
-		inwardDependencies = new HashSet<IModelType>();
+		inwardDependencies = new ListSet<IModelType>();
 		for (String inwardDependencyKey : this.inwardDependencyKeys) {
 			inwardDependencies.add(typeLoader.loadType(inwardDependencyKey));
 		}
-		recursiveSupertypes = new HashSet<IModelType>();
+		recursiveSupertypes = new ListSet<IModelType>();
 		for (String recursiveSupertypeKey : this.recursiveSupertypeKeys) {
 			recursiveSupertypes.add(typeLoader.loadType(recursiveSupertypeKey));
 		}
-		nonRecursiveSupertypes = new HashSet<IModelType>();
+		nonRecursiveSupertypes = new ListSet<IModelType>();
 		for (String nonRecursiveSupertypeKey : this.nonRecursiveSupertypeKeys) {
 			nonRecursiveSupertypes.add(typeLoader.loadType(nonRecursiveSupertypeKey));
 		}
-		recursiveSubtypes = new HashSet<IModelType>();
+		recursiveSubtypes = new ListSet<IModelType>();
 		for (String recursiveSubtypeKey : this.recursiveSubtypeKeys) {
 			recursiveSubtypes.add(typeLoader.loadType(recursiveSubtypeKey));
 		}
-		nonRecursiveSubtypes = new HashSet<IModelType>();
+		nonRecursiveSubtypes = new ListSet<IModelType>();
 		for (String nonRecursiveSubtypeKey : this.nonRecursiveSubtypeKeys) {
 			nonRecursiveSubtypes.add(typeLoader.loadType(nonRecursiveSubtypeKey));
 		}
