@@ -39,7 +39,7 @@ public class AceEditor extends Widget {
 	public void startEditor() {
 		if (editor == null) {
 			StyleInjector.inject(".ace_editor .gwt-ace-error { position: absolute; "
-					+ "border-bottom: 2px solid #e51400; background: rgba(229, 20, 0, 0.12); }", true);
+					+ "border-bottom: 2px solid #e51400; }", true);
 			editor = createEditor(getElement(), this);
 		} else {
 			restartEditor(editor);

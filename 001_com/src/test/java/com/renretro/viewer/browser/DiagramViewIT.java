@@ -1,0 +1,20 @@
+package com.renretro.viewer.browser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.openqa.selenium.By;
+
+public class DiagramViewIT extends BrowserTest {
+
+	@Test
+	public void aDiagramOpensFromItsUrlWithItsBoxesAndTheEvaluationWatermark() {
+		openDiagram("model-members");
+		assertEquals(3, driver.findElements(By.tagName("canvas")).size());
+		// "show all interfaces in blue" and "show types named Serialized* in green"
+		assertTrue(countPixels(0, "b > r + 10 && b > g + 10") > 200);
+		assertTrue(countPixels(0, "g > r + 10 && g > b + 10") > 200);
+		assertTrue(countPixels(0, WATERMARK) > 1000);
+	}
+}
