@@ -78,16 +78,25 @@ public abstract class BrowserTest {
 	}
 
 	/**
-	 * How many opaque pixels of the canvas meet the condition, a JavaScript expression over their
-	 * r, g and b, e.g. "b > r + 60" for bluish ones.
+	 * Clicks the toolbar button whose tooltip starts with the text.
+	 */
+	protected static void clickButton(String titleStart) {
+		driver.findElement(By.cssSelector("img[title^='" + titleStart + "']")).click();
+	}
+
+	/**
+	 * How many drawn pixels of the canvas, in the part inside the window, meet the condition: a
+	 * JavaScript expression over their r, g, b and a (the boxes are drawn translucent), e.g.
+	 * "b > r + 60" for bluish ones.
 	 */
 	protected static long countPixels(int canvasIndex, String condition) {
 		return (Long) script("var canvas = document.getElementsByTagName('canvas')[arguments[0]];"
 				+ "if (!canvas) return 0;"
-				+ "var data = canvas.getContext('2d').getImageData(0, 0, canvas.width, canvas.height).data, count = 0;"
+				+ "var data = canvas.getContext('2d').getImageData(0, 0, Math.min(canvas.width, window.innerWidth),"
+				+ "  Math.min(canvas.height, window.innerHeight)).data, count = 0;"
 				+ "for (var i = 0; i < data.length; i += 4) {"
-				+ "  var r = data[i], g = data[i + 1], b = data[i + 2];"
-				+ "  if (data[i + 3] == 255 && (" + condition + ")) count++;"
+				+ "  var r = data[i], g = data[i + 1], b = data[i + 2], a = data[i + 3];"
+				+ "  if (a > 0 && (" + condition + ")) count++;"
 				+ "}"
 				+ "return count;", canvasIndex);
 	}

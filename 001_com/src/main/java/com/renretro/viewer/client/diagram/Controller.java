@@ -154,6 +154,8 @@ public class Controller
             this.state = State.IDLE;
         } else if (this.state == State.FIND || this.state == State.IDLE) {
             this.state = State.IDLE;
+            // The owner's cancel drops the overlay, or else the selection.
+            this.owner.handleMessage(new CancelEvent());
             // The whole buffer is rebuilt after the find fields above are cleared, not just the
             // overlay.
             this.owner.invalidateBufferAndRedraw();
@@ -369,6 +371,15 @@ public class Controller
     public void onKeyPress(KeyPressEvent event) {
         // Key presses supply only the typed character, so the key code is -1 and only the
         // letter/digit branch can apply. This runs in any state.
+        // '+' and '-' zoom, as the tooltips of the Zoom In and Zoom out buttons say.
+        if (event.getCharCode() == '+') {
+            this.owner.zoomIn();
+            return;
+        }
+        if (event.getCharCode() == '-') {
+            this.owner.zoomOut();
+            return;
+        }
         handleFindKeyDown(null, event.getCharCode());
     }
 

@@ -5,6 +5,7 @@ import com.renretro.figures.common.boxes.ClassBox;
 import com.renretro.figures.common.boxes.OblongFigure;
 import com.renretro.figures.common.controller.CancelEvent;
 import com.renretro.figures.common.controller.ControllerEvent;
+import com.renretro.figures.common.controller.DragFinishEvent;
 import com.renretro.figures.common.controller.DragStartEvent;
 import com.renretro.figures.common.controller.MouseDownEvent;
 import com.renretro.figures.common.controller.MouseHoverEvent;
@@ -425,6 +426,22 @@ public class DiagramPanel extends AbsolutePanel implements IFigureRoot {
                             redraw();
                         }
                         event.consumed = true;
+                    }
+                } else if (event instanceof DragStartEvent) {
+                    // A drag that starts on an unselected box drags that box alone.
+                    DragStartEvent dragStartEvent = (DragStartEvent) event;
+                    if (dragStartEvent.changingSelection && classBox.owner == null
+                            && classBox.getBoundingOblong(getLayoutContext()).contains(dragStartEvent.getDiagramPosition())) {
+                        setSelection(SelectionHelper.createTopLevelSelection(classBox.getModelElement()));
+                        event.consumed = true;
+                    }
+                } else if (event instanceof DragFinishEvent) {
+                    // On release, every selected top-level box moves by the drag's offset.
+                    DragFinishEvent dragFinishEvent = (DragFinishEvent) event;
+                    if (classBox.owner == null && getSelection().contains(classBox.getModelElement())) {
+                        classBox.adjustOffsetFromOwner(dragFinishEvent.getDiagramPosition().offsetFrom(dragFinishEvent.diagramStartPosition));
+                        overviewBox.invalidateLayout();
+                        paintAutoArrangeProgress();
                     }
                 }
             }

@@ -114,11 +114,11 @@ public class FilterScriptEditor {
 			final String wholeScript = editor.getText();			
 			dSLEditorCallbackImpl.setFilterScript(wholeScript);
 			int lineNumber = 0;
-			// Lines and tokens are zero-based, matching the indexes the callback reports. A line
-			// with leading whitespace yields an empty first token, for example "  a b" splits to
-			// "", "a", "b".
+			// Lines and tokens are zero-based, matching the indexes the callback reports. Tokens
+			// are counted on the trimmed line, as the parsing trace counts them: "  a b" has "a"
+			// and "b".
 			for (String line : wholeScript.split("\\n")) {
-				String[] tokens = line.split("\\s+");
+				String[] tokens = line.trim().split("\\s+");
 				for (int tokenIndex = 0; tokenIndex < tokens.length; tokenIndex++) {
 					String rgbValue = dSLEditorCallbackImpl.getTokenColor(line, tokenIndex);
 					editor.updateTextColor(lineNumber, tokenIndex, rgbValue);
@@ -139,7 +139,7 @@ public class FilterScriptEditor {
 				int columnEndPosition1 = 0;
 				String[] contentLine = wholeScript.split("\\n");
 				for (int lineIndex = 0; lineIndex < contentLine.length; lineIndex++) {
-					String[] editorWords = contentLine[syntaxError.lineNumber].split("\\s+");
+					String[] editorWords = contentLine[syntaxError.lineNumber].trim().split("\\s+");
 					// Each token from 0 to finish gets a marker from that token to the end of the
 					// finish token. Columns come from indexOf, so the first occurrence of the text
 					// on the line is used. For "show foo bar" with finish 2, the marker for token

@@ -88,13 +88,13 @@ public class AceEditor extends Widget {
 			var mode = new module.Mode();
 			var modeTokenizer = mode.getTokenizer();
 			var colours = editor.gwtState.colours;
-			// Tokens as Java's split("\\s+"): leading whitespace makes an empty token 0.
+			// Tokens as the trimmed line splits on whitespace.
 			var tokenizer = { getLineTokens: function(line, state, row) {
 				var data = modeTokenizer.getLineTokens(line, state, row);
 				var types = row == null ? null : colours[row];
 				if (!types) return data;
 				var parts = line.match(/[ \t\n\x0B\f\r]+|[^ \t\n\x0B\f\r]+/g) || [];
-				var index = /^[ \t\n\x0B\f\r]/.test(line) ? 1 : 0;
+				var index = 0;
 				var tokens = [];
 				for (var i = 0; i < parts.length; i++) {
 					var blank = /^[ \t\n\x0B\f\r]/.test(parts[i]);
@@ -114,7 +114,9 @@ public class AceEditor extends Widget {
 	}
 
 	private static native void setTheme(JavaScriptObject editor, String name) /*-{
-		editor.setTheme("ace/theme/" + name);
+		// Ace adds a theme's style sheet again at each set, beside the editor's element when that
+		// is out of the page, where it breaks the panel that held the editor before.
+		if (editor.getTheme() != "ace/theme/" + name) editor.setTheme("ace/theme/" + name);
 	}-*/;
 
 	/**
@@ -197,7 +199,7 @@ public class AceEditor extends Widget {
 	}-*/;
 
 	/**
-	 * Colours a token of a line; tokens are counted as Java's line.split("\\s+") counts them. A
+	 * Colours a token of a line; tokens are counted as Java's line.trim().split("\\s+") counts them. A
 	 * colour that is not plain CSS colour text leaves the token uncoloured.
 	 */
 	public void updateTextColor(final int row, final int tokenIndex, final String cssColour) {

@@ -1,0 +1,90 @@
+package com.renretro.viewer.browser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.openqa.selenium.By;
+import org.openqa.selenium.Keys;
+import org.openqa.selenium.WebElement;
+
+public class IndexIT extends BrowserTest {
+	private static final String ALL = "model-members filter-script prepared-filters";
+
+	@Test
+	public void theIndexListsOneLoadedStampPerEntry() {
+		openIndex();
+		// each stamp's image is loaded
+		waitFor(d -> (Long) script("return Array.prototype.filter.call(document.images,"
+				+ " function (i) { return i.src.indexOf('/data/thumbnails/') > 0 && i.complete && i.naturalWidth > 0; }).length;") == 3);
+	}
+
+	@Test
+	public void uncheckingAPopulationMethodHidesItsEntries() {
+		openIndex();
+		checkBox("by inheritance").click();
+		waitFor(d -> stamps().equals("filter-script prepared-filters"));
+		checkBox("by composition").click();
+		waitFor(d -> stamps().equals("prepared-filters"));
+		checkBox("by package").click();
+		waitFor(d -> stamps().isEmpty());
+		checkBox("by inheritance").click();
+		waitFor(d -> stamps().equals("model-members"));
+	}
+
+	@Test
+	public void typingANamePatternKeepsOnlyTheMatchingEntries() throws InterruptedException {
+		openIndex();
+		WebElement nameBox = driver.findElement(By.className("gwt-SuggestBox"));
+		assertEquals("*", nameBox.getAttribute("value"));
+		typeName(nameBox, "*SerializedType*");
+		waitFor(d -> stamps().equals("model-members"));
+		typeName(nameBox, "*parsingtrace*");
+		waitFor(d -> stamps().equals("filter-script"));
+		typeName(nameBox, "NoSuchType");
+		waitFor(d -> stamps().isEmpty());
+	}
+
+	@Test
+	public void loadMoreIsDisabledWhenAllEntriesAreShown() {
+		// enabling it takes at least 50 matching entries, more than the sample data has
+		openIndex();
+		assertFalse(driver.findElement(By.xpath("//button[text()='load more results']")).isEnabled());
+	}
+
+	@Test
+	public void clickingAStampOpensItsDiagram() {
+		openIndex();
+		driver.findElement(By.cssSelector("img[src$='/filter-script.png']")).click();
+		waitFor(d -> countPixels(0, WATERMARK) > 1000);
+		assertTrue(driver.getCurrentUrl().endsWith("#diagram-view=filter-script"));
+		assertTrue(driver.findElements(By.cssSelector("img[src*='/thumbnails/']")).isEmpty());
+	}
+
+	private static void openIndex() {
+		driver.get(baseUrl + "#index-view");
+		driver.navigate().refresh();
+		waitFor(d -> stamps().equals(ALL));
+	}
+
+	/** The stems of the listed stamps, in order, separated by spaces. */
+	private static String stamps() {
+		return (String) script("return Array.prototype.map.call(document.querySelectorAll(\"img[src*='/thumbnails/']\"),"
+				+ " function (i) { return i.src.replace(/.*\\/|\\.png$/g, ''); }).join(' ');");
+	}
+
+	/**
+	 * Each key asks for the list again, and the grid shows whichever answer comes last: after
+	 * typing, a pause and one more key ask once more for the whole pattern.
+	 */
+	private static void typeName(WebElement nameBox, String pattern) throws InterruptedException {
+		nameBox.sendKeys(Keys.chord(Keys.CONTROL, "a"), pattern);
+		Thread.sleep(1000);
+		nameBox.sendKeys(Keys.END);
+	}
+
+	private static WebElement checkBox(String label) {
+		return driver.findElement(By.xpath("//label[text()='" + label + "']/preceding-sibling::input"));
+	}
+}
