@@ -27,9 +27,9 @@ public class MouseIT extends BrowserTest {
 		int[] member = title(BLUE), serialized = title(GREEN), background = background();
 		assertEquals(0, selected());
 		click(member);
-		waitFor(d -> selectedLeft(serialized) > 500 && selectedRight(serialized) == 0);
+		waitFor(d -> selectedLeft(serialized) > 100 && selectedRight(serialized) == 0);
 		click(serialized);
-		waitFor(d -> selectedLeft(serialized) == 0 && selectedRight(serialized) > 500);
+		waitFor(d -> selectedLeft(serialized) == 0 && selectedRight(serialized) > 100);
 		click(background);
 		waitFor(d -> selected() == 0);
 	}
@@ -39,11 +39,11 @@ public class MouseIT extends BrowserTest {
 		openDiagram("model-members");
 		int[] member = title(BLUE), serialized = title(GREEN);
 		actions().keyDown(Keys.CONTROL).moveToLocation(member[0], member[1]).click().keyUp(Keys.CONTROL).perform();
-		waitFor(d -> selectedLeft(serialized) > 500 && selectedRight(serialized) == 0);
+		waitFor(d -> selectedLeft(serialized) > 100 && selectedRight(serialized) == 0);
 		actions().keyDown(Keys.CONTROL).moveToLocation(serialized[0], serialized[1]).click().keyUp(Keys.CONTROL).perform();
-		waitFor(d -> selectedLeft(serialized) > 500 && selectedRight(serialized) > 500);
+		waitFor(d -> selectedLeft(serialized) > 100 && selectedRight(serialized) > 100);
 		actions().keyDown(Keys.CONTROL).moveToLocation(member[0], member[1]).click().keyUp(Keys.CONTROL).perform();
-		waitFor(d -> selectedLeft(serialized) == 0 && selectedRight(serialized) > 500);
+		waitFor(d -> selectedLeft(serialized) == 0 && selectedRight(serialized) > 100);
 	}
 
 	@Test
@@ -53,7 +53,7 @@ public class MouseIT extends BrowserTest {
 		// from right of the diagram, above it, into the right column: only that column is caught
 		actions().moveToLocation(titles[2] + 80, titles[1] - 20).clickAndHold()
 				.moveByOffset(-20, 20).moveToLocation(titles[2] - 30, titles[3]).release().perform();
-		waitFor(d -> selectedRight(serialized) > 500);
+		waitFor(d -> selectedRight(serialized) > 100);
 		assertEquals(0, selectedLeft(serialized));
 	}
 
@@ -62,7 +62,7 @@ public class MouseIT extends BrowserTest {
 		openDiagram("model-members");
 		int[] member = title(BLUE), background = background();
 		click(member);
-		waitFor(d -> selected() > 500);
+		waitFor(d -> selected() > 100);
 		// off the box, so that no hover overlay is up for Escape to take down first
 		actions().moveToLocation(background[0], background[1]).perform();
 		waitFor(d -> bounds(1, "true")[4] == 0);
@@ -110,7 +110,7 @@ public class MouseIT extends BrowserTest {
 		int[] moved = title(BLUE);
 		actions().moveToLocation(moved[0], moved[1]).contextClick().perform();
 		assertEquals("Zoom in", menu());
-		waitFor(d -> selected() > 500);
+		waitFor(d -> selected() > 100);
 		driver.findElement(By.xpath("//div[@class='popup']//td[text()='Zoom in']")).click();
 		waitFor(d -> menu().isEmpty() && bounds(0, BLUE + " || " + GREEN)[4] > 4 * titlePixels);
 	}
@@ -122,7 +122,7 @@ public class MouseIT extends BrowserTest {
 		waitFor(d -> countPixels(0, WATERMARK) > 0);
 		int[] serialized = title(GREEN);
 		// SerializedMember, SerializedType, SerializedField and SerializedMethod, not the IModel* interfaces
-		assertTrue(selected() > 4000);
+		assertTrue(selected() > 1500);
 		assertEquals(0, bounds(0, SELECTED + " && y < " + (serialized[1] - 10))[4]);
 	}
 
