@@ -16,5 +16,7 @@ public class DiagramViewIT extends BrowserTest {
 		assertTrue(countPixels(0, "b > r + 10 && b > g + 10") > 200);
 		assertTrue(countPixels(0, "g > r + 10 && g > b + 10") > 200);
 		assertTrue(countPixels(0, WATERMARK) > 1000);
+		// the interfaces' purple icons, with no input since the first drawing
+		waitFor(d -> countPixels(0, "r > g + 30 && b > g + 60") > 60);
 	}
 }

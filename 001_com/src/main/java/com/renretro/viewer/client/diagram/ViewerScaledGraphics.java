@@ -16,6 +16,7 @@ import com.google.gwt.canvas.dom.client.CanvasGradient;
 import com.google.gwt.canvas.dom.client.Context2d;
 import com.google.gwt.canvas.dom.client.CssColor;
 import com.google.gwt.dom.client.ImageElement;
+import com.google.gwt.user.client.Event;
 import com.google.gwt.user.client.Window;
 import com.google.gwt.user.client.ui.Image;
 
@@ -419,6 +420,11 @@ public class ViewerScaledGraphics implements IScaledGraphics {
 			}
 			Image image = new Image("data:image/png;base64," + serializedIcon.data);
 			ImageElement imageElement = (ImageElement) image.getElement().cast();
+			if (image.getWidth() == 0) {
+				// The browser has not decoded the image yet: it is drawn once it has loaded.
+				Event.setEventListener(imageElement, event -> drawDecoratedImage(item, bounds, scale));
+				return;
+			}
 			Oblong screenBoundingOblong = getZoom().diagramToScreen(bounds);
 			int screenLeft = Rounder.doubleToInt(screenBoundingOblong.getLeft());
 			int screenTop = Rounder.doubleToInt(screenBoundingOblong.getTop());
