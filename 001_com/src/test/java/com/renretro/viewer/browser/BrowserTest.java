@@ -26,6 +26,8 @@ public abstract class BrowserTest {
 	protected static WebDriver driver;
 	/** The colour of the Evaluation watermark's text. */
 	protected static final String WATERMARK = "r == 245 && g == 245 && b == 245";
+	/** The computed background colour of an element that draws none. */
+	protected static final String TRANSPARENT = "rgba(0, 0, 0, 0)";
 
 	@BeforeClass
 	public static void startBrowser() throws Exception {

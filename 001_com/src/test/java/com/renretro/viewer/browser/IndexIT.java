@@ -2,6 +2,7 @@ package com.renretro.viewer.browser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -44,6 +45,12 @@ public class IndexIT extends BrowserTest {
 		waitFor(d -> stamps().equals("filter-script"));
 		typeName(nameBox, "NoSuchType");
 		waitFor(d -> stamps().isEmpty());
+		// the suggestion list, on an opaque background with its first item highlighted
+		typeName(nameBox, "Disp");
+		WebElement selected = waitFor(d -> d.findElement(By.cssSelector(".gwt-SuggestBoxPopup .item-selected")));
+		String background = driver.findElement(By.className("suggestPopupContent")).getCssValue("background-color");
+		assertNotEquals(TRANSPARENT, background);
+		assertNotEquals(background, selected.getCssValue("background-color"));
 	}
 
 	@Test

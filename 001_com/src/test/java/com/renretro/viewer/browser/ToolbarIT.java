@@ -1,6 +1,7 @@
 package com.renretro.viewer.browser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
@@ -93,6 +94,10 @@ public class ToolbarIT extends BrowserTest {
 			labels.add(label.getText());
 		assertEquals(Arrays.asList("Licensee Name", "Evaluation", "Licensee Organization", "None", "Generator Version", "1.0",
 				"Population Method", "composition", "Creation Date", "2026-12-17"), labels);
+		// on an opaque background with a caption bar, over a glass that dims the page
+		assertNotEquals(TRANSPARENT, dialog.findElement(By.className("dialogMiddleCenter")).getCssValue("background-color"));
+		assertNotEquals(TRANSPARENT, dialog.findElement(By.className("Caption")).getCssValue("background-color"));
+		assertNotEquals(TRANSPARENT, driver.findElement(By.className("gwt-PopupPanelGlass")).getCssValue("background-color"));
 		dialog.findElement(By.tagName("button")).click();
 		waitFor(d -> d.findElements(By.className("gwt-DialogBox")).isEmpty());
 	}
