@@ -16,6 +16,8 @@ public class DiagramViewIT extends BrowserTest {
 		assertTrue(countPixels(0, "b > r + 10 && b > g + 10") > 200);
 		assertTrue(countPixels(0, "g > r + 10 && g > b + 10") > 200);
 		assertTrue(countPixels(0, WATERMARK) > 1000);
+		// the unresolved MissingRenderer, in the registry's dark unresolved style, with no alert before
+		assertTrue(countPixels(0, "r < 60 && r > g + 10 && g < 40 && Math.abs(g - b) < 4") > 200);
 		// the interfaces' purple icons, with no input since the first drawing
 		waitFor(d -> countPixels(0, "r > g + 30 && b > g + 60") > 60);
 	}

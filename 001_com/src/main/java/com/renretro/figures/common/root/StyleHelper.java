@@ -57,6 +57,9 @@ public class StyleHelper {
 	 * logged, and the search goes on.
 	 */
 	public String getStereotype(IModelType tft) {
+		// a type that could not be resolved matches no binding
+		if (!tft.exists())
+			return null;
 		for ( Binding b: bindings) {
 			if ( b.matches(tft)) {
 				if ( b.getModelElementFilter() instanceof IModelTypeFilter) {
@@ -72,8 +75,11 @@ public class StyleHelper {
 	/**
 	 * The first matching binding wins. If it gives no style, a top-level type gets the registry's
 	 * ghost style and any other type gets null. With no match, the default style is used.
+	 * A type that could not be resolved gets null.
 	 */
 	public TypeDisplayStyle getDisplayStyle(IModelType tft) {
+		if (!tft.exists())
+			return null;
 		for ( Binding b: bindings) {
 			if ( b.matches(tft)) {
 				TypeDisplayStyle tds= b.getDisplayStyle(tft);

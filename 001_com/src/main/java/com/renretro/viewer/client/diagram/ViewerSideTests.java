@@ -79,6 +79,9 @@ public class ViewerSideTests {
 	}
 
 	private static void checkType(IModelType modelType) {
+		// an unresolved type has no filter results or members to check
+		if (!modelType.exists())
+			return;
 		// Casts to SerializedType. A model type of another class throws ClassCastException, and
 		// that ends the pass through the catch in checkDiagramData.
 		check(!((SerializedType) modelType).getFilterResults().isEmpty(), "type filter results empty for " + modelType.getElementName());
