@@ -35,8 +35,9 @@ public class DiagramServiceDelegate {
 	private void loadAllFilters() {
 		allFilters = new HashSet<IModelElementFilter>();
 		File[] l = inputStreamProvider.list("filters");
-		// Each file loads on its own. A failing file is logged and skipped, and the rest still
-		// load.
+		// A missing folder loads no filters. Each file loads on its own. A failing file is logged
+		// and skipped, and the rest still load.
+		if (l == null) return;
 		for (File file : l) {
 			try {
 				String name = file.getName();
@@ -51,6 +52,7 @@ public class DiagramServiceDelegate {
 	private void loadAllIcons() {
 		iconMap = new HashMap<Integer, SerializedIcon>();
 		File[] l = inputStreamProvider.list("icons");
+		if (l == null) return;
 		for (File file : l) {
 			try {
 				String name = file.getName();
@@ -127,6 +129,8 @@ public class DiagramServiceDelegate {
 		} finally {
 			if (ois != null) {
 				ois.close();
+			} else {
+				inputStream.close();
 			}
 		}
 	}

@@ -89,9 +89,9 @@ public class IndexServiceImpl extends RemoteServiceServlet implements IndexServi
 			}
 			Handler handler = new Handler();
 			String indexFilePath = File.separator + "data" + File.separator + "index" + File.separator + "index.xml";  //$NON-NLS-1$//$NON-NLS-2$
-			InputStream inputStream = getServletContext().getResourceAsStream(indexFilePath);
-			saxParserFactory.newSAXParser().parse(inputStream, handler);
-			inputStream.close();
+			try (InputStream inputStream = getServletContext().getResourceAsStream(indexFilePath)) {
+				saxParserFactory.newSAXParser().parse(inputStream, handler);
+			}
 			return result;
 		} catch (Exception e) {
 			LOG.error("while loading the index", e);
@@ -120,9 +120,9 @@ public class IndexServiceImpl extends RemoteServiceServlet implements IndexServi
 			}
 			Handler handler = new Handler();
 			String indexFilePath = File.separator + "data" + File.separator + "index" + File.separator + "index.xml";  //$NON-NLS-1$//$NON-NLS-2$
-			InputStream inputStream = getServletContext().getResourceAsStream(indexFilePath);
-			saxParserFactory.newSAXParser().parse(inputStream, handler);
-			inputStream.close();
+			try (InputStream inputStream = getServletContext().getResourceAsStream(indexFilePath)) {
+				saxParserFactory.newSAXParser().parse(inputStream, handler);
+			}
 			Collections.sort(result);
 			return result;
 		} catch (Exception e) {
@@ -133,8 +133,8 @@ public class IndexServiceImpl extends RemoteServiceServlet implements IndexServi
 	
 	// returns a regex string based on a string that may contain '*' and '?' wildcards
 	private static String wildcardToRegex(String wildcard){
-	    // For example, "a?c*.java" becomes "^a.c.*\.java$". Characters not listed below, such as
-	    // '+', are copied unchanged.
+	    // For example, "a?c*.java" becomes "^a.c.*\.java$". Characters not listed below are copied
+	    // unchanged.
 	    StringBuffer s = new StringBuffer(wildcard.length());
 	    s.append('^');
 	    final int length = wildcard.length();
@@ -149,6 +149,7 @@ public class IndexServiceImpl extends RemoteServiceServlet implements IndexServi
 	                break;
 	            case '(':
 	            case ')':
+	            case '+':
 	            case '[':
 	            case ']':
 	            case '$':

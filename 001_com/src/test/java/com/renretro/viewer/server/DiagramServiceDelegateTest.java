@@ -41,6 +41,14 @@ public class DiagramServiceDelegateTest {
 	}
 
 	@Test
+	public void aDataFolderWithoutIconsOrFiltersStillServesItsDiagrams() throws Exception {
+		write("data/diagrams/bare.ajsv", "<ajsv><diagram licenseGrade='evaluation'><filterScript>// none</filterScript></diagram></ajsv>");
+		DiagramData diagramData = FolderServletContext.init(new DiagramServiceImpl(), webapp.getRoot()).getDiagramData("bare");
+		assertEquals("evaluation", diagramData.licenseGrade);
+		assertTrue(diagramData.iconMap.isEmpty() && diagramData.filters.isEmpty());
+	}
+
+	@Test
 	public void anExportedDiagramLoadsBackWithItsReferencesIconsAndFilters() throws Exception {
 		write("data/diagrams/exported.ajsv", "<ajsv><diagram licenseGrade='evaluation'>"
 				+ "<filterScript>show all interfaces in blue</filterScript>"
