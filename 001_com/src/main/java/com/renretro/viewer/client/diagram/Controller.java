@@ -189,7 +189,7 @@ public class Controller
         }
 
         // The drag positions are cleared only after mouseUp, which still reads them.
-        mouseUp(new Position(event.getX(), event.getY()), event.isControlKeyDown());
+        mouseUp(new Position(event.getClientX(), event.getClientY()), event.isControlKeyDown());
         this.dragStartOnScreen = null;
         this.dragStartOnDiagram = null;
         this.dragCurrent = null;
@@ -532,8 +532,10 @@ public class Controller
         }
 
         this.buttonIsDown = true;
-        // Set even when the owner consumes the press; the drag, finish and banding events read it.
+        // Set even when the owner consumes the press; the drag, finish and banding events read it,
+        // and the moves' dead zone is measured from the screen start.
         this.dragStartOnDiagram = this.mouseLocationOnDiagram;
+        this.dragStartOnScreen = position;
         com.renretro.figures.common.controller.MouseDownEvent mouseDownEvent =
                 new com.renretro.figures.common.controller.MouseDownEvent(position, this.owner.getCurrentZoom(),
                 event.isControlKeyDown(), this.owner.getLayoutContext());
@@ -541,7 +543,6 @@ public class Controller
         // If the owner leaves the press unconsumed, Shift starts a zoom rectangle, otherwise a
         // selection band.
         if (!mouseDownEvent.consumed) {
-            this.dragStartOnScreen = position;
             if (event.isShiftKeyDown()) {
                 this.state = State.DRAG_ZOOMING;
             } else {

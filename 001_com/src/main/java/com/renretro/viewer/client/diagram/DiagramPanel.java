@@ -144,7 +144,7 @@ public class DiagramPanel extends AbsolutePanel implements IFigureRoot {
         });
         Window.addResizeHandler(new ResizeHandler() {
             public void onResize(ResizeEvent event) {
-                setSize((Window.getClientWidth() - 15) + "px", (Window.getClientHeight() - 15) + "px");
+                setSize((Window.getClientWidth() - NO_SCROLL_MARGIN) + "px", (Window.getClientHeight() - NO_SCROLL_MARGIN) + "px");
                 diagramCanvasDirty = true;
                 redraw();
             }
@@ -481,6 +481,8 @@ public class DiagramPanel extends AbsolutePanel implements IFigureRoot {
                     classBoxes.get(index).handleMessage(message);
             if (((ControllerEvent) message).isInvalidateDiagramLayoutAndRedrawRequired()) {
                 overlayCanvasDirty = true;
+                diagramCanvasDirty = true;
+                layoutContextSet.invalidateAll();
                 redraw();
             }
             // The background actions below run only when no box consumed the event.

@@ -88,6 +88,7 @@ public class ViewerScaledGraphics implements IScaledGraphics {
 			double y = screenTextBoxBounds.getBottom() - (screenTextBoxBounds.getBottom() - screenTextBoxBounds.getTop()) / 4.0;
 			Position start = new Position(screenTextBoxBounds.getLeft(), y);
 			Position finish = new Position(screenTextBoxBounds.getLeft() + width, y);
+			context.save();
 			context.setStrokeStyle(((PrimitiveRGB) color).toCSSString());
 			context.setLineWidth(1);
 			context.beginPath();
@@ -102,6 +103,7 @@ public class ViewerScaledGraphics implements IScaledGraphics {
 		start = zoom.diagramToScreen(start);
 		finish = zoom.diagramToScreen(finish);
 		strokeWidth = zoom.diagramToScreen(strokeWidth);
+		context.save();
 		context.setStrokeStyle(((PrimitiveRGB) color).toCSSString());
 		context.setLineWidth(strokeWidth);
 		context.setGlobalAlpha((double) alpha / 255);
@@ -114,6 +116,7 @@ public class ViewerScaledGraphics implements IScaledGraphics {
 
 	public void fill(Oblong oblong, PrimitiveRGB color, int alpha) {
 		oblong = zoom.diagramToScreen(oblong);
+		context.save();
 		context.setGlobalAlpha((double) alpha / 255);
 		context.setFillStyle(((PrimitiveRGB) color).toCSSString());
 		context.fillRect(oblong.getLeft(), oblong.getTop(), oblong.getWidth(), oblong.getHeight());
@@ -122,6 +125,7 @@ public class ViewerScaledGraphics implements IScaledGraphics {
 
 	public void fillGradient(Oblong oblong, PrimitiveRGB topColor, PrimitiveRGB bottomColor, int alpha) {
 		oblong = zoom.diagramToScreen(oblong);
+		context.save();
 		context.setGlobalAlpha((double) alpha / 255);
 		// On Firefox, a flat fill in the top colour is used instead of the gradient.
 		if (Window.Navigator.getUserAgent().contains("Firefox")) {
@@ -140,6 +144,7 @@ public class ViewerScaledGraphics implements IScaledGraphics {
 
 	public void drawShadow(Oblong box) {
 		box = zoom.diagramToScreen(box);
+		context.save();
 		context.setStrokeStyle(CssColor.make("rgb(200,200,200)"));
 		// The outer, fainter shadow edge is drawn only above 75% magnification; the inner edge is
 		// always drawn.
@@ -227,6 +232,8 @@ public class ViewerScaledGraphics implements IScaledGraphics {
 						context.lineTo(tail.getX() + dash * xIncrement, tail.getY() + dash * yIncrement);
 						context.moveTo(tail.getX() + dash * xIncrement + xIncrement / 2, tail.getY() + dash * yIncrement + yIncrement / 2);
 					}
+					// The last dash runs on to the head, where the next step starts.
+					context.lineTo(head.getX(), head.getY());
 				}
 			}
 		}
@@ -265,6 +272,7 @@ public class ViewerScaledGraphics implements IScaledGraphics {
 		// A selected path gets a halo 8 px wider in the line colour. Otherwise, a shadowed path
 		// gets a 4 px wider band in the canvas colour behind it. Both are always solid.
 		if (selected) {
+			context.save();
 			context.setStrokeStyle(((PrimitiveRGB) color).toCSSString());
 			context.setGlobalAlpha(0.6);
 			context.setLineWidth(strokeWidth + 8);
@@ -275,6 +283,7 @@ public class ViewerScaledGraphics implements IScaledGraphics {
 			context.stroke();
 			context.restore();
 		} else if (shadowed) {
+			context.save();
 			context.setStrokeStyle(canvasColor.toCSSString());
 			context.setGlobalAlpha(0.6);
 			context.setLineWidth(strokeWidth + 4);
@@ -286,6 +295,7 @@ public class ViewerScaledGraphics implements IScaledGraphics {
 			context.restore();
 		}
 
+		context.save();
 		context.setStrokeStyle(((PrimitiveRGB) color).toCSSString());
 		context.setLineWidth(strokeWidth);
 		context.setGlobalAlpha((double) alpha / 255);
@@ -352,6 +362,7 @@ public class ViewerScaledGraphics implements IScaledGraphics {
 		final PrimitiveRGB backgroundColor = new PrimitiveRGB(250, 250, 200);
 		final PrimitiveRGB foregroundColor = new PrimitiveRGB(100, 80, 80);
 		context.setGlobalAlpha(1.0);
+		context.setFont("10px sans-serif");
 		// Each line adds 11 px of height; the box is as wide as the widest line.
 		String[] tooltipLines = text.split("\n");
 		double boxWidth = 0;

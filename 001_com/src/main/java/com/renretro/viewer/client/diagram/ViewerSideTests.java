@@ -23,6 +23,7 @@ public class ViewerSideTests {
 		// logs every inconsistency found in the diagram data received by the viewer
 		try {
 			check(diagramData != null, "diagram data is null");
+			if (diagramData == null) return;
 			check(diagramData.creationDate != null, "creation date null");
 			check(diagramData.licenseeName != null, "licensee name null");
 			check(diagramData.licenseeOrganization != null, "licensee organization null");
@@ -73,7 +74,7 @@ public class ViewerSideTests {
 	private static void checkClassPosition(DiagramData.ClassPosition classPosition) {
 		check(classPosition.typeIdentifier != null, "type id null");
 		// An identifier made only of whitespace counts as empty.
-		check(classPosition.typeIdentifier.trim().length() > 0, "type id empty");
+		check(classPosition.typeIdentifier == null || classPosition.typeIdentifier.trim().length() > 0, "type id empty");
 		check(classPosition.topLevelType != null, "top level type null");
 		checkType(classPosition.topLevelType);
 	}
@@ -107,7 +108,7 @@ public class ViewerSideTests {
 			checkTypeReference(modelMethod.getReturnTypeReference(), tag + " return type");
 		if (modelMethod.getParameterTypeReferences() == null) 
 			Log.debug("parameter references list is null");
-		for (ModelTypeReference parameterTypeReference : modelMethod.getParameterTypeReferences()) {
+		else for (ModelTypeReference parameterTypeReference : modelMethod.getParameterTypeReferences()) {
 			checkTypeReference(parameterTypeReference, tag + " parameter type");
 		}
 		for (String parameterName : modelMethod.getParameterNames()) {

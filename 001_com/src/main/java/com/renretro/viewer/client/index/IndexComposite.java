@@ -31,11 +31,12 @@ import com.google.gwt.user.client.ui.RootPanel;
 import com.google.gwt.user.client.ui.SuggestBox;
 import com.google.gwt.user.client.ui.VerticalPanel;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Index page with filter controls above a grid of diagram stamps. The controls appear only after
- * suggestions load, because layout waits for them.
+ * the suggestions request answers, because layout waits for it.
  */
 public class IndexComposite extends Composite {
 	
@@ -60,6 +61,8 @@ public class IndexComposite extends Composite {
 	private final int totalNumberOfResultsToShow = 50;
 	private int scrollPositionTop = 0;
 	private int scrollPositionLeft = 0;
+	/** Counts the index requests, so that only the answer to the latest one is shown. */
+	private int indexRequestCount = 0;
 	private final HorizontalPanel controlsHorizontalPanel = new HorizontalPanel();
 	
 	public IndexComposite() {
@@ -94,12 +97,14 @@ public class IndexComposite extends Composite {
 	
 	private void getSuggestions() {
 
-		// On failure this only logs: no controls are laid out and no index data is requested.
+		// On failure this logs, then lays out the controls, with no suggestions, and requests the
+		// index data.
 		indexService.getAllSuggestions(new AsyncCallback<List<String>>() {
 
 			// Failed
 			public void onFailure(final Throwable exception) {
 				Log.error(exception, "while getting type filter suggestions", 232);
+				onSuccess(new ArrayList<String>());
 			}
 
 			// Success
@@ -127,7 +132,7 @@ public class IndexComposite extends Composite {
 	 * text and all five checkbox states.
 	 */
 	private void getIndexData() {
-
+		final int request = ++indexRequestCount;
 		indexService.getIndexData(suggestionBox.getText(), byPakageCheckBox.getValue(), byInheritanceCheckBox.getValue(), byCompositionCheckBox.getValue(), byDependencyCheckBox.getValue(), byMethodCallCheckBox.getValue(), start, finish, new AsyncCallback<IndexDataSet>() {
 
 			// Failed
@@ -138,8 +143,9 @@ public class IndexComposite extends Composite {
 
 			// Success
 			public void onSuccess(final IndexDataSet indexDataSet) {
-				// Each response replaces the whole grid, so the grid shows whichever response
-				// arrives last. "Load more" refetches from 0 rather than appending.
+				// An answer to an earlier request than the latest is dropped. Each response
+				// replaces the whole grid. "Load more" refetches from 0 rather than appending.
+				if (request != indexRequestCount) return;
 				imagesFlowPanel.clear();
 				//enable load more button if there are more indexes
 				if(indexDataSet.hasMore()){

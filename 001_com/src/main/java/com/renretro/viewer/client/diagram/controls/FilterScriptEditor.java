@@ -139,6 +139,7 @@ public class FilterScriptEditor {
 				int columnEndPosition1 = 0;
 				String[] contentLine = wholeScript.split("\\n");
 				for (int lineIndex = 0; lineIndex < contentLine.length; lineIndex++) {
+					if (lineIndex != syntaxError.lineNumber) continue;
 					String[] editorWords = contentLine[syntaxError.lineNumber].trim().split("\\s+");
 					// Each token from 0 to finish gets a marker from that token to the end of the
 					// finish token. Columns come from indexOf, so the first occurrence of the text
@@ -194,15 +195,17 @@ public class FilterScriptEditor {
 				lastSetScript = filterScript;
 				// The trace is replaced only when applying succeeds. If it throws, the old trace
 				// stays and the error is logged.
-				parsingTrace = owner.applyFilterScript(filterScript);
+				IParsingTrace appliedTrace = owner.applyFilterScript(filterScript);
+				if (appliedTrace != null) parsingTrace = appliedTrace;
 			} catch (Exception ex) {
 				Log.error(ex, "while setting the filter script in the dsl callback", 132);
 			}
 		}
 
 		public String getTokenColor(String line, int token) {
-			// parsingTrace is null until setFilterScript has succeeded once, so colours and errors
-			// may be asked for only after that.
+			// parsingTrace is null until setFilterScript has succeeded once; until then tokens get
+			// the editor's own colour and no errors are marked.
+			if (parsingTrace == null) return null;
 			return parsingTrace.getTokenColor(line, token).toCSSString();
 		}
 
@@ -223,6 +226,7 @@ public class FilterScriptEditor {
 
 		public List<SyntaxError> getSyntaxErrors() {
 			List<SyntaxError> result = new ArrayList<SyntaxError>();
+			if (parsingTrace == null) return result;
 			// Line and token numbers are passed through unchanged from the parsing trace.
 			for (IParsingTrace.IError error : parsingTrace.getErrors()) {
 				result.add(new SyntaxError(error.getLineNumber(), 

@@ -110,7 +110,7 @@ class Toolbar extends HorizontalPanel {
         expandImage.addClickHandler( new ClickHandler() {
             @Override
             public void onClick(ClickEvent event) {
-                hpnlToolBarButton.setVisible(false);
+                remove(hpnlToolBarButton);
                 horizontalPanel.setVisible(true);
                 // this is the expand image's click handler, passed as the listener argument.
                 for (ToolbarExpansionStateListener listener : expansionStateListeners)
