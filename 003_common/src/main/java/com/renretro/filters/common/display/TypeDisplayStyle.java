@@ -82,6 +82,9 @@ public class TypeDisplayStyle {
 		TypeDisplayStyle that = (TypeDisplayStyle) other;
 		if (! this.borderColor.equals(that.borderColor)) return false;
 		if (! this.membersBackgroundColor.equals(that.membersBackgroundColor)) return false;
+		if (this.ghost != that.ghost) return false;
+		if (! this.nameTextStyle.equals(that.nameTextStyle)) return false;
+		if (! this.otherTextStyle.equals(that.otherTextStyle)) return false;
 		return true;
 	}
 }

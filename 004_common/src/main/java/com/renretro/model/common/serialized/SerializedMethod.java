@@ -172,8 +172,11 @@ public class SerializedMethod extends SerializedMember implements IModelMethod {
         for (String methodKey : calledMethodKeys) {
             SerializedMethod method = (SerializedMethod) decodeMethod(
                     methodKey, typeLoader);
-            // Each called method is fully loaded before being stored. decodeMethod must return a
+            // A key that matches no method of its type decodes to null and is left out. Each
+            // called method is fully loaded before being stored. decodeMethod must return a
             // SerializedMethod here for the cast to hold.
+            if (method == null)
+                continue;
             method.loadReferences(typeLoader);
             calledMethods.add(method);
         }
