@@ -231,9 +231,9 @@ public class SerializedType extends SerializedMember implements IModelType{
 
 	@Override
 	public String getInheritanceRelationshipTo(IModelType supertype) {
-		// Only a class implementing an interface gives "implements". Everything else, including an
-		// interface that extends an interface, gives "extends".
-		if (isClass() && supertype.isInterface()) {
+		// Only a class or enum implementing an interface gives "implements". Everything else,
+		// including an interface that extends an interface, gives "extends".
+		if ((isClass() || isEnum()) && supertype.isInterface()) {
 			return "implements";
 		}
 		return "extends";

@@ -48,9 +48,8 @@ public class AnnotationInfo implements Serializable
 				nameValuePairs = new ArrayList<NameValuePair>();
 			}
 			int equalsIndex = thisLine.indexOf("=");
-			// Without '=', the raw text is kept untrimmed as the name, so "@A( x )" has the name "
-			// x ".
-			String name = thisLine;
+			// Without '=', the trimmed text is the name, so "@A( x )" has the name "x".
+			String name = thisLine.trim();
 			String value = "";
 			// A leading '=' (index 0) also keeps the whole piece as the name.
 			if (equalsIndex > 0)

@@ -117,8 +117,8 @@ public class Binding {
 		Binding that = (Binding)other;
 		// Filters compare by identity, not by equals.
 		if (this.modelElementFilter != that.modelElementFilter) return false;
-		if ((this.typeDisplayStyle != null) && !this.typeDisplayStyle.equals(that.typeDisplayStyle)) return false;
-		if ((this.fieldOrMethodDisplayStyle != null) && !this.fieldOrMethodDisplayStyle.equals(that.fieldOrMethodDisplayStyle)) return false;
+		if ((this.typeDisplayStyle == null) ? (that.typeDisplayStyle != null) : !this.typeDisplayStyle.equals(that.typeDisplayStyle)) return false;
+		if ((this.fieldOrMethodDisplayStyle == null) ? (that.fieldOrMethodDisplayStyle != null) : !this.fieldOrMethodDisplayStyle.equals(that.fieldOrMethodDisplayStyle)) return false;
 		if (this.associationType != that.associationType) return false;
 		boolean field1Null = this.switchValues == null;
 		boolean field2Null = that.switchValues == null;

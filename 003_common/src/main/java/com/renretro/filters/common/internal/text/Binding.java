@@ -140,10 +140,10 @@ public class Binding {
 		if (this.modelElementFilter != that.modelElementFilter)
 			return false;
 		
-		if (this.typeDisplayStyle != null && ! this.typeDisplayStyle.equals(that.typeDisplayStyle))
+		if (this.typeDisplayStyle == null ? that.typeDisplayStyle != null : ! this.typeDisplayStyle.equals(that.typeDisplayStyle))
 			return false;
 		
-		if (this.fieldOrMethodDisplayStyle != null && ! this.fieldOrMethodDisplayStyle.equals(that.fieldOrMethodDisplayStyle))
+		if (this.fieldOrMethodDisplayStyle == null ? that.fieldOrMethodDisplayStyle != null : ! this.fieldOrMethodDisplayStyle.equals(that.fieldOrMethodDisplayStyle))
 			return false;
 		
 		if (this.associationType != that.associationType)
