@@ -29,7 +29,18 @@ public class LayoutContext {
 	private final IStringMeasurer stringMeasurer;
 	private boolean invalidateCalled;
 	
-	private final List<String> history = new ArrayList<String>();
+	/**
+	 * Keeps only the latest entries, so a context used for many cycles does not grow without end.
+	 */
+	private final List<String> history = new ArrayList<String>() {
+		@Override
+		public boolean add(String entry) {
+			if (size() >= 100) {
+				remove(0);
+			}
+			return super.add(entry);
+		}
+	};
 	
 	
 	public boolean isLaidOut() {
@@ -119,11 +130,12 @@ public class LayoutContext {
 	 */
 	public synchronized boolean startLayout() {
 		history.add("startLayout");
-		invalidateCalled = false;
-		// A fresh Bounds is made on every call, even one that returns false. The addToBounds
-		// methods fail while bounds is still null, before the first call.
-		bounds = new Bounds();
+		// A fresh Bounds is made only when a layout starts, so a refused call leaves the running
+		// layout's bounds and a pending invalidation alone. The addToBounds methods fail while
+		// bounds is still null, before the first call.
 		if (state.equals(State.INVALID)) {
+			invalidateCalled = false;
+			bounds = new Bounds();
 			state = State.LAYING_OUT;
 			history.add("->"+state.name());
 			return true;
