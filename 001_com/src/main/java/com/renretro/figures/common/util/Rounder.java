@@ -9,7 +9,7 @@ public class Rounder {
 
 	public static boolean isZero(double aDouble) {
 		if (aDouble > .0001) { return false; }
-		if (aDouble < -.001) { return false; }
+		if (aDouble < -.0001) { return false; }
 		return true;
 	}
 

@@ -835,8 +835,8 @@ public final class Oblong {
 			return this.getBottomRight();
 		}
 
-		boolean withinHorizontalRange = (otherPoint.getX() > this.getLeft()) && (otherPoint.getX() < this.getRight());
-		boolean withinVerticalRange = (otherPoint.getY() > this.getTop()) && (otherPoint.getY() < this.getBottom());
+		boolean withinHorizontalRange = (otherPoint.getX() >= this.getLeft()) && (otherPoint.getX() <= this.getRight());
+		boolean withinVerticalRange = (otherPoint.getY() >= this.getTop()) && (otherPoint.getY() <= this.getBottom());
 
 		if (otherBelowThis && withinHorizontalRange) {
 			return new Position(otherPoint.getX(), this.getBottom());

@@ -82,9 +82,11 @@ public final class StraightLine {
         if (!isOrthogonal()) return null;
         if (hasZeroLength()) return null;
         
-        if (head.getX() > tail.getX()) {
+        // Ends whose x differ only within the Rounder tolerance make a vertical line.
+        boolean vertical = Rounder.areEqual(head.getX(), tail.getX());
+        if (!vertical && head.getX() > tail.getX()) {
             orthogonalDirection = OrthogonalDirection.RIGHT;
-        } else if (head.getX() < tail.getX()) {
+        } else if (!vertical && head.getX() < tail.getX()) {
             orthogonalDirection = OrthogonalDirection.LEFT;
         } else if (head.getY() > tail.getY()) {
             orthogonalDirection = OrthogonalDirection.DOWN;
