@@ -165,8 +165,9 @@ public abstract class Association {
 
 
     private void handlePopup(PopupEvent popupEvent) {
-        // Expects a route to exist for the popup's layout context.
-        if (tailLineParts.get(popupEvent.layoutContext).isWithinClickingRange(popupEvent.getDiagramPosition())) {
+        // A context with no route yet has no line to click.
+        if (tailLineParts.get(popupEvent.layoutContext) != null
+                && tailLineParts.get(popupEvent.layoutContext).isWithinClickingRange(popupEvent.getDiagramPosition())) {
             popupEvent.throwback(this);
             popupEvent.consumed = true;
         }
@@ -240,7 +241,7 @@ public abstract class Association {
         double topmost = tailLinePart.getHead().getY();
         double bottommost = tailLinePart.getHead().getY();
         LinePart thisPart = tailLinePart;
-        while (thisPart.getNextAtHead() != null) {
+        while (thisPart != null) {
             if (thisPart.getHead().getX() < leftmost)
                 leftmost = thisPart.getHead().getX();
             if (thisPart.getHead().getX() > rightmost)

@@ -54,11 +54,12 @@ class FieldTailStub extends LinePart {
       }
     }
 
-    // The path moves to corner 0, then draws through corners 0 to 3 in array order.
+    // The path moves to corner 0, then draws through corners 0 to 3 in array order and back to 0.
     paintAssociationsMessage.addMoveToPath(tailPoints[0]);
     for (Position tailPoint : tailPoints) {
       paintAssociationsMessage.addLineToPath(tailPoint);
     }
+    paintAssociationsMessage.addLineToPath(tailPoints[0]);
     // The stub's own segment is a separate subpath, drawn after the square.
     paintAssociationsMessage.addMoveToPath(getTail());
     paintAssociationsMessage.addLineToPath(getHead());

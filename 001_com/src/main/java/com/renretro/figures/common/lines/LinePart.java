@@ -332,20 +332,19 @@ class LinePart {
     
     // Do the math...
     double a = headLength/3.0;
-    // (W, H) is the line direction. Scaling it to length a = headLength/3 and turning it 90
-    // degrees gives the two barb offsets.
-    double W = backedOffHead.getX() - tail.getX();
-    double H = backedOffHead.getY() - tail.getY();
+    // (W, H) is the line direction, from the root to the head. Scaling it to length a =
+    // headLength/3 and turning it 90 degrees gives the two barb offsets.
+    double W = head.getX() - backedOffHead.getX();
+    double H = head.getY() - backedOffHead.getY();
     double A = Math.sqrt((W * W) + (H * H));
-    // The array is empty when the backed-off point equals the tail, for example on a line exactly
-    // headLength long.
+    // The array is empty only when head and tail coincide, so the line has no direction.
     if (A == 0.0) {
       return new Position[] {};
     }
     double h = a * H / A;
     double w = a * W / A;
-    // Head (20,0), tail (0,0), length 15: root (5,0), W=5, H=0, A=5, a=5, giving lower (5,5) and
-    // upper (5,-5).
+    // Head (20,0), tail (0,0), length 15: root (5,0), W=15, H=0, A=15, a=5, giving lower (5,5)
+    // and upper (5,-5).
     Position headPointLower = new Position(backedOffHead.getX() - h, backedOffHead.getY() + w);
     Position headPointUpper = new Position(backedOffHead.getX() + h, backedOffHead.getY() - w);
     
