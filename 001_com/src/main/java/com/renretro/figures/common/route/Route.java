@@ -167,9 +167,9 @@ class Route {
 		StraightLine kinkLine = null;
 		double totalOriginalOverlap = findTotalOverlap(allBoxes, positions);
 		
-		// Segment 0, the tail stub, is skipped. Only the single worst segment and box pair is
-		// kept.
-		for (int index = 1; index < positions.size()-1; index++) {
+		// Segment 0, the tail stub, and the last, the head stub, are skipped, as in
+		// findTotalOverlap. Only the single worst segment and box pair is kept.
+		for (int index = 1; index < positions.size()-2; index++) {
 			StraightLine line = new StraightLine(positions.get(index), positions.get(index+1));
 			for (Box box: allBoxes){
 				double thisOverlap = line.getOverlapLength(box.oblong);

@@ -63,7 +63,7 @@ class Score {
 		// Killed scores sort after any ordinary debug score.
 		if(killed) return 1000000; // a big impressive number that... er...
 		
-		return totalScore;
+		return totalScore / count;
 	}
 	
 	
@@ -143,12 +143,12 @@ class Score {
 		double thisFinal = totalScore / count;
 		double candidateFinal = candidateScore.totalScore / candidateScore.count;
 		
-		// The difference is taken relative to the candidate: 1.0 against 0.9 gives 0.1, above
-		// 0.05, so the result is true.
+		// The difference is taken relative to the candidate's size: 1.0 against 0.9 gives 0.1,
+		// above 0.05, so the result is true; -1.0 against -2.0 gives 1.0.
 		double difference = candidateFinal - thisFinal;
 		
 		// is thisFinal at least 5% of candidateFinal better?
-		return ((difference / candidateFinal) > 0.05);
+		return ((difference / Math.abs(candidateFinal)) > 0.05);
 		
 	}
 

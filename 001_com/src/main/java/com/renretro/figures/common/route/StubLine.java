@@ -250,12 +250,13 @@ public class StubLine {
 	}
 
 	/**
-	 * Within 5 of home the encouragement is flat. Up to 50 it falls linearly, so a distance of 30
-	 * gives 0.4. Beyond that the penalty grows with the fraction of the perimeter travelled.
+	 * Within 5 of home the encouragement is flat at 0.9, where the slope starts, so nearer is
+	 * never worse. Up to 50 it falls linearly, so a distance of 30 gives 0.4. Beyond that the
+	 * penalty grows with the fraction of the perimeter travelled.
 	 */
 	private void pullTowardsHome(double location, Score score) {
 		double distanceFromHome = distanceBetween(location, homeLocation);
-		if (distanceFromHome < 5) score.encourage(0.5, 0.5);
+		if (distanceFromHome < 5) score.encourage(0.9, 1);
 		else if (distanceFromHome < 50) {
 			double slopeValue=(50-distanceFromHome)/50;
 			score.encourage(slopeValue, 1);
