@@ -234,9 +234,6 @@ public class AutoArrange {
 					if (index != subjectIndex) {
 						orderedWrapperArray[subjectIndex] = orderedWrapperArray[index];
 						orderedWrapperArray[index] = subject;
-						// Group centers feed the group score, so they must follow the trial
-						// positions.
-						for (Group group:groups) group.updateCurrentCenters();
 						updateScore();
 						if (score < oldScore) {
 							return true;
@@ -259,6 +256,8 @@ public class AutoArrange {
 				for (int index=0; index<orderedWrapperArray.length; index++) {
 					orderedWrapperArray[index].setLocation(index, rowLength, widestClass, tallestClass);
 				}
+				// Group centers feed the group score, so they must follow the trial positions.
+				for (Group group:groups) group.updateCurrentCenters();
 				for (WrappedClass element:orderedWrapperArray) {
 					score += element.calculateLineScore(orderedWrapperArray);
 					score += element.calculateGroupScore();

@@ -310,7 +310,7 @@ class WrappedClass implements Comparable<WrappedClass> {
 	}
 
 	boolean hasNoLines() {
-		return foreignAssociates == null && ownedAssociates == null;
+		return foreignAssociates.isEmpty() && ownedAssociates.isEmpty();
 	}
 
 	/**

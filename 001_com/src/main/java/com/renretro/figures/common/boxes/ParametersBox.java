@@ -29,9 +29,9 @@ class ParametersBox extends OblongFigure {
 				// Names or types beyond the length of the shorter list are dropped.
 				final int safeNumberOfParameters = Math.min(parameterNames.size(), parameterTypeReferences.size()); 
 				for(int i = 0; i < safeNumberOfParameters; i += 1) {
-					// Every parameter except the last name gets a comma; with three names, the
+					// Every parameter except the last one shown gets a comma; with three shown, the
 					// first two do.
-					final boolean commaNeeded = parameterNames.size() > 1 && i < parameterNames.size() - 1;
+					final boolean commaNeeded = i < safeNumberOfParameters - 1;
 					addChild(new ParameterBox(this, parameterNames.get(i), parameterTypeReferences.get(i), isUML, displayStyle, commaNeeded));
 				}	
 				addChild(new FixedText(this, 0, figureRoot, ") ", false, displayStyle.otherTextStyle, false));
