@@ -1,7 +1,6 @@
 package com.renretro.figures.common.drawing.util;
 
 import com.renretro.figures.common.route.StringDecoder;
-import com.renretro.model.common.util.Log;
 
 @SuppressWarnings("ALL")
 public final class Bounds {
@@ -216,6 +215,10 @@ public final class Bounds {
 
     public double wrapToPerimeter(double distance) {
         double perimeter = this.getPerimeter();
+        if(!(perimeter > 0.0D)) {
+            return 0.0D;
+        }
+
         while(distance >= perimeter) {
             distance -= perimeter;
         }
@@ -422,8 +425,7 @@ public final class Bounds {
     }
 
     public int hashCode() {
-        Log.warning(StringDecoder.decode(""));
-        return super.hashCode();
+        return java.util.Objects.hash(this.x, this.y, this.width, this.height);
     }
 
     public String toString() {
@@ -479,8 +481,8 @@ public final class Bounds {
         } else if(rightOf && below) {
             return this.getBottomRight();
         } else {
-            boolean withinX = point.getX() > this.getX() && point.getX() < this.getMaxX();
-            boolean withinY = point.getY() > this.getY() && point.getY() < this.getMaxY();
+            boolean withinX = point.getX() >= this.getX() && point.getX() <= this.getMaxX();
+            boolean withinY = point.getY() >= this.getY() && point.getY() <= this.getMaxY();
             if(below && withinX) {
                 return new Point(point.getX(), this.getMaxY());
             } else if(above && withinX) {

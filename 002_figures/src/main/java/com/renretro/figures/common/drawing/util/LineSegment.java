@@ -175,9 +175,9 @@ public final class LineSegment {
 			return null;
 		if (isDegenerate())
 			return null;
-		if (startPoint.x() > endPoint.x())
+		if (startPoint.x() > endPoint.x() && !NumberUtil.isEqual(startPoint.x(), endPoint.x()))
 			heading = Heading.WEST;
-		else if (startPoint.x() < endPoint.x())
+		else if (startPoint.x() < endPoint.x() && !NumberUtil.isEqual(startPoint.x(), endPoint.x()))
 			heading = Heading.EAST;
 		else if (startPoint.y() > endPoint.y())
 			heading = Heading.NORTH;
@@ -422,9 +422,6 @@ public final class LineSegment {
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		long temp;
-		temp = Double.doubleToLongBits(angle);
-		result = prime * result + (int) (temp ^ (temp >>> 32));
 		result = prime * result + ((startPoint == null) ? 0 : startPoint.hashCode());
 		result = prime * result + ((endPoint == null) ? 0 : endPoint.hashCode());
 		return result;
