@@ -57,13 +57,13 @@ public class Viewport {
     }
 
     public Viewport rescale(Point p, Offset viewSize)  {
-        Offset vectToPoint = p.minus(origin);
+        Offset vectToPoint = p.vectorTo(origin);
         Offset vectSize = toScaledSize(viewSize);
         Offset epsilon = new Offset(ratio(1, viewSize.getX()), ratio(1, viewSize.getY()));
         double fx = epsilon.getX() * vectToPoint.getX() / vectSize.getX();
         double fy = epsilon.getY() * vectToPoint.getY() / vectSize.getY();
-        Point zero = p.plus(-fx, -fy);
-        Point anc = placeCenter(zero, viewSize, steps);
+        Point zero = p.offset(-fx, -fy);
+        Point anc = placeCenter(zero, viewSize, 1.0);
         return new Viewport(zero, anc, label, steps, 0);
     }
 
@@ -124,7 +124,7 @@ public class Viewport {
 
     public Viewport zoomToFitRect(Bounds viewport, Offset viewSize) {
         Point mid = clipToBox(viewport.getTopLeft(), viewport.getBottomRight(), viewSize);
-        double w = toScaled(viewport.getTopLeft().minus(mid).abs().getX());
+        double w = toScaled(viewport.getTopLeft().vectorTo(mid).abs().getX());
         int level = levelFor(viewSize.getX() / w);
         double scale = levelScale(level);
         Point topLeft = viewport.getTopLeft();
@@ -139,9 +139,9 @@ public class Viewport {
         }
         Offset direction = new Offset(from, to);
         if (direction.getX() * box.getY() > direction.getY() * box.getX()) {
-            return from.plus(new Offset(direction.getX(), direction.getX() * box.getY() / box.getX()));
+            return from.offset(direction.getX(), direction.getX() * box.getY() / box.getX());
         } else {
-            return from.plus(new Offset(direction.getY() * box.getX() / box.getY(), direction.getY()));
+            return from.offset(direction.getY() * box.getX() / box.getY(), direction.getY());
         }
     }
 
@@ -203,7 +203,7 @@ public class Viewport {
             int steps = Integer.parseInt(parts[5]);
             String label = parts[6];
             return new Viewport(new Point(zx, zy), new Point(cx, cy), label, steps, level);
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
             Log.error(e, LineSegment.unscramble("") + str, 212);//$NON-NLS-1$
             return new Viewport(Point.ORIGIN, Point.ORIGIN, RouteRenderer.decodeString(""), 8, 5);//$NON-NLS-1$
         }
@@ -268,12 +268,12 @@ public class Viewport {
         double dx = toScaled(size.getX()) - w;
         double dy = toScaled(size.getY()) - h;
         if (centeron == null) {
-            Point clip = translatePoint(Point.ORIGIN).plus(dx / 2.0, dy / 2.0);
+            Point clip = translatePoint(Point.ORIGIN).offset(dx / 2.0, dy / 2.0);
             return new Viewport(clip, anchor, label, steps, newLevel);
         } else {
             Point clip = translatePoint(centeron);
             Offset tovp = new Offset(centeron.getX() / scale, centeron.getY() / scale);
-            Point vp = clip.plus(-tovp.getX(), -tovp.getY());
+            Point vp = clip.offset(-tovp.getX(), -tovp.getY());
             Point anc = placeCenter(vp, size, scale);
             return new Viewport(vp, anc, label, steps, newLevel);
         }
@@ -286,11 +286,11 @@ public class Viewport {
 
     public Point alignPoint(Point anchor, Point from, Offset off) {
         Point actual = clipToBox(anchor, from, off);
-        double w = toScaled(anchor.minus(actual).abs().getX());
+        double w = toScaled(anchor.vectorTo(actual).abs().getX());
         int level = levelFor(off.getX() / w);
         double scale = levelScale(level);
         off = new Offset(off.getX() / scale, off.getY() / scale);
-        return anchor.plus(scaleSize(off));
+        return anchor.translate(scaleSize(off));
     }
 
     public Viewport zoomAround(Offset size, Point center) {
@@ -305,12 +305,12 @@ public class Viewport {
         double dx = toScaled(size.getX()) - w;
         double dy = toScaled(size.getY()) - h;
         if (center == null) {
-            Point clip = translatePoint(Point.ORIGIN).plus(dx / 2.0, dy / 2.0);
+            Point clip = translatePoint(Point.ORIGIN).offset(dx / 2.0, dy / 2.0);
             return new Viewport(clip, anchor, label, steps, newLevel);
         } else {
             Point clip = translatePoint(center);
             Offset tovp = new Offset(center.getX() / scale, center.getY() / scale);
-            Point vp = clip.plus(-tovp.getX(), -tovp.getY());
+            Point vp = clip.offset(-tovp.getX(), -tovp.getY());
             Point anc = placeCenter(vp, size, scale);
             return new Viewport(vp, anc, label, steps, newLevel);
         }
@@ -343,25 +343,25 @@ public class Viewport {
     }
 
     public Viewport translate(Offset off) {
-        return new Viewport(origin.plus(off), anchor.plus(off), label, steps, level);
+        return new Viewport(origin.translate(off), anchor.translate(off), label, steps, level);
     }
 
     public Viewport translateX(double x) {
         Offset off = new Offset(x - origin.getX(), 0.);
         Point newAnchor = anchor;
         if (anchor != null) {
-            newAnchor = anchor.plus(off);
+            newAnchor = anchor.translate(off);
         }
-        return new Viewport(origin.plus(off), newAnchor, label, steps, level);
+        return new Viewport(origin.translate(off), newAnchor, label, steps, level);
     }
 
     public Viewport translateY(double y) {
         Offset off = new Offset(0., y - origin.getY());
         Point newAnchor = anchor;
         if (anchor != null) {
-            newAnchor = anchor.plus(off);
+            newAnchor = anchor.translate(off);
         }
-        return new Viewport(origin.plus(off), newAnchor, label, steps, level);
+        return new Viewport(origin.translate(off), newAnchor, label, steps, level);
     }
 
     public Bounds toLocalRect(Bounds b) {
