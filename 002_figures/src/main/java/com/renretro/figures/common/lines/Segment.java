@@ -48,7 +48,7 @@ class Segment {
 		double dY = offset.getY() - toPoint.getY();
 		double length = Math.sqrt(dX * dX + dY * dY);
 		if (length == 0.0) {
-			return new Point[] {};
+			return new Point[] { offset, fromPoint, offset };
 		}
 		double scaleX = radius * dY / length;
 		dX = radius * dX / length;
