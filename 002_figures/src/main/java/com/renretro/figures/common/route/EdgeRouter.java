@@ -49,6 +49,8 @@ public class EdgeRouter {
 
 	/** reset and re-render all edges */
 	public void routeAll() {
+		nodeStates.clear();
+		routes.clear();
 		// create all nodes
 		for (TypeBox2 box : context.getBoxes()) {
 			nodeStates.put(box, new RouteNode(box, viewport, null, null));

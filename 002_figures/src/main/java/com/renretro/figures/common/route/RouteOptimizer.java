@@ -95,8 +95,8 @@ class RouteOptimizer {
 
 		double baseCost = pathCost(nodes, points);
 
-		// find the segment with the deepest overlap of any node
-		for (int i = 1; i < points.size() - 1; ++i) {
+		// find the segment with the deepest overlap of any node, among the segments pathCost counts
+		for (int i = 1; i < points.size() - 2; ++i) {
 			LineSegment test = new LineSegment(points.get(i), points.get(i + 1));
 
 			for (RouteNode node : nodes) {
