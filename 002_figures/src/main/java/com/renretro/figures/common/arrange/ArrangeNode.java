@@ -381,7 +381,7 @@ class ArrangeNode implements Comparable<ArrangeNode> {
     }
 
     boolean isIsolated () {
-        return otherNeighbors == null && neighbors == null;
+        return otherNeighbors.isEmpty () && neighbors.isEmpty ();
     }
 
     /**

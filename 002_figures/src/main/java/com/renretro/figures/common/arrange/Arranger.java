@@ -266,14 +266,16 @@ public class Arranger {
 			}
 
 			/**
-			 * Places each node in the cell matching its index. It then sums link distance, cluster
-			 * penalty and link-direction penalty.
+			 * Places each node in the cell matching its index and recenters the clusters. It then sums
+			 * link distance, cluster penalty and link-direction penalty.
 			 */
 			private void computeEnergy () {
 				energy = 0;
 
 				for (int i=0;i<order.length;i++)
 					order [i].placeInGrid (i, gridSide, maxWidth, maxHeight);
+				for (Cluster next : clusters)
+					next.updateCenter();
 
 				for (ArrangeNode next : order) {
 					energy += next.neighborDistance (order);
@@ -341,9 +343,6 @@ public class Arranger {
 					order [index] = order [i];
 					order [i] = node;
 
-					for (Cluster next : clusters)
-						next.updateCenter();
-					
 					computeEnergy ();
 					if (energy < oldEnergy) {
 						return true;
