@@ -60,7 +60,7 @@ public class MemberBox2 extends Box
         x = xsize.getHeight();
         if( sizeAdjuster != null )
         {
-            x = sizeAdjuster.getWidth( message );
+            x = sizeAdjuster.getHeight( message );
         }
         xsize = new Size( xsize.getWidth(), x );
         if( isCompact( message.frame, message.target ))

@@ -18,7 +18,7 @@ class SeparatorBox extends Box
 	void paint( LineMessage message )
 	{
 	    Bounds parentbounds = owner.viewport.fromLocalRect( owner.getBounds( message.target ) );
-		double midy = getBounds( message.canvas.getElement() ).getOrigin().getY();
+		double midy = getBounds( message.canvas.getElement() ).getCenter().getY();
 		message.canvas.moveTo( new Point( parentbounds.getX(), midy ) );
 		message.canvas.lineTo( new Point( parentbounds.getRight(), midy ) );
 		message.canvas.drawStroke( height, false, color, 255, false, false );

@@ -13,7 +13,7 @@ public class NumberUtil {
 	public static boolean isNearZero(double v) {
 		if (v > 0.0001)
 			return false;
-		else if (v < -0.001)
+		else if (v < -0.0001)
 			return false;
 		else
 			return true;
