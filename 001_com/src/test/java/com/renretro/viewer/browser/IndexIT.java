@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.openqa.selenium.By;
 import org.openqa.selenium.Keys;
 import org.openqa.selenium.WebElement;
+import org.openqa.selenium.chrome.ChromeDriver;
 
 public class IndexIT extends BrowserTest {
 	private static final String ALL = "model-members filter-script prepared-filters";
@@ -69,6 +72,35 @@ public class IndexIT extends BrowserTest {
 		assertTrue(driver.findElements(By.cssSelector("img[src*='/thumbnails/']")).isEmpty());
 	}
 
+	@Test
+	public void anEarlierAnswerArrivingLastLeavesTheLatestOnesEntries() throws InterruptedException {
+		openIndex();
+		// the answers for "NoSuchType" come two seconds late
+		script("var send = XMLHttpRequest.prototype.send;"
+				+ "XMLHttpRequest.prototype.send = function (body) { var request = this;"
+				+ "  if (String(body).indexOf('NoSuchType') < 0) return send.call(request, body);"
+				+ "  setTimeout(function () { send.call(request, body); }, 2000); };");
+		WebElement nameBox = driver.findElement(By.className("gwt-SuggestBox"));
+		nameBox.sendKeys(Keys.chord(Keys.CONTROL, "a"), "NoSuchType");
+		nameBox.sendKeys(Keys.chord(Keys.CONTROL, "a"), "*");
+		Thread.sleep(3000);
+		assertEquals(ALL, stamps());
+	}
+
+	@Test
+	public void theControlsAndEntriesShowWhenTheSuggestionsRequestFails() {
+		// the server fails the suggestions request, which asks for a method it lacks
+		Map<String, Object> added = ((ChromeDriver) driver).executeCdpCommand("Page.addScriptToEvaluateOnNewDocument",
+				Map.of("source", "var send = XMLHttpRequest.prototype.send; XMLHttpRequest.prototype.send = function (body) {"
+						+ " return send.call(this, String(body).replace('getAllSuggestions', 'getNoSuggestions')); };"));
+		try {
+			openIndex();
+			assertEquals("*", driver.findElement(By.className("gwt-SuggestBox")).getAttribute("value"));
+		} finally {
+			((ChromeDriver) driver).executeCdpCommand("Page.removeScriptToEvaluateOnNewDocument", Map.of("identifier", added.get("identifier")));
+		}
+	}
+
 	private static void openIndex() {
 		driver.get(baseUrl + "#index-view");
 		driver.navigate().refresh();
@@ -82,8 +114,8 @@ public class IndexIT extends BrowserTest {
 	}
 
 	/**
-	 * Each key asks for the list again, and the grid shows whichever answer comes last: after
-	 * typing, a pause and one more key ask once more for the whole pattern.
+	 * Each key asks for the list again: after typing, a pause and one more key ask once more for
+	 * the whole pattern.
 	 */
 	private static void typeName(WebElement nameBox, String pattern) throws InterruptedException {
 		nameBox.sendKeys(Keys.chord(Keys.CONTROL, "a"), pattern);

@@ -1,5 +1,6 @@
 package com.renretro.viewer.browser;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -79,6 +80,18 @@ public class MouseIT extends BrowserTest {
 		waitFor(d -> title(BLUE)[0] < member[0] - 100);
 		assertEquals(member[0] - 150, title(BLUE)[0], 10);
 		assertEquals(member[1], title(BLUE)[1], 10);
+	}
+
+	@Test
+	public void aPressOnABoxThatJittersAPixelOrTwoIsAClickThatMovesNothing() throws InterruptedException {
+		openDiagram("model-members");
+		int[] member = title(BLUE);
+		click(member);
+		waitFor(d -> selected() > 100);
+		int[] selectedMember = title(BLUE);
+		actions().moveToLocation(member[0], member[1]).clickAndHold().moveByOffset(2, 1).release().perform();
+		Thread.sleep(1000);
+		assertArrayEquals(selectedMember, title(BLUE));
 	}
 
 	@Test
