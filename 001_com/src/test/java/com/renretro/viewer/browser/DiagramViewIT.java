@@ -21,4 +21,11 @@ public class DiagramViewIT extends BrowserTest {
 		// the interfaces' purple icons, with no input since the first drawing
 		waitFor(d -> countPixels(0, "r > g + 30 && b > g + 60") > 60);
 	}
+
+	@Test
+	public void iconsAreDrawnOpaqueAfterTheTranslucentFillsBeneathThem() {
+		openDiagram("filter-script");
+		// the classes' green icons in their own colour, not blended with the boxes' backgrounds
+		waitFor(d -> countPixels(0, "r == 58 && g == 138 && b == 58") > 100);
+	}
 }
