@@ -99,9 +99,10 @@ class TypeLoader implements ITypeLoader {
 
 	private IModelType loadTypeFromIdentifier(String typeKey, String folder) {
 		ObjectInputStream ois = null;
+		InputStream inputStream = null;
 		try {
 			// Reads "<folder>/<typeKey>.ser".
-			InputStream inputStream = inputStreamProvider.getResourceAsStream(folder + File.separator + typeKey + ".ser"); 
+			inputStream = inputStreamProvider.getResourceAsStream(folder + File.separator + typeKey + ".ser"); 
 			if (inputStream == null) {
 				throw new IOException("No serialized type found for key " + typeKey);
 			}
@@ -115,6 +116,13 @@ class TypeLoader implements ITypeLoader {
 					ois.close();
 				} catch (IOException e) {
 					logger.error("while closing an object input stream", e);
+				}
+			} else if (inputStream != null) {
+				// an empty or corrupt file fails in the ObjectInputStream constructor
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					logger.error("while closing an input stream", e);
 				}
 			}
 		}
