@@ -146,7 +146,10 @@ public class DiagramPanel extends AbsolutePanel implements IFigureRoot {
             public void onResize(ResizeEvent event) {
                 setSize((Window.getClientWidth() - NO_SCROLL_MARGIN) + "px", (Window.getClientHeight() - NO_SCROLL_MARGIN) + "px");
                 diagramCanvasDirty = true;
-                redraw();
+                // Before the diagram data has arrived there is nothing to draw, and the first
+                // drawing keeps its delay.
+                if (diagramData != null)
+                    redraw();
             }
         });
         loadingSimplePanel = new SimplePanel();
