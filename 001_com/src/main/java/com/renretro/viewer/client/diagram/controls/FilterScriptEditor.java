@@ -193,8 +193,8 @@ public class FilterScriptEditor {
 				// in use.
 				if (lastSetScript.equals(filterScript)) return;
 				lastSetScript = filterScript;
-				// The trace is replaced only when applying succeeds. If it throws, the old trace
-				// stays and the error is logged.
+				// The trace is replaced only when applying succeeds. When applyFilterScript fails, it
+				// logs the error and gives null, and the old trace stays.
 				IParsingTrace appliedTrace = owner.applyFilterScript(filterScript);
 				if (appliedTrace != null) parsingTrace = appliedTrace;
 			} catch (Exception ex) {
