@@ -5,7 +5,6 @@ import com.renretro.filters.common.display.TypeDisplayStyle;
 import com.renretro.filters.common.model.AssociationType;
 import com.renretro.filters.common.model.IModelElementFilter;
 import com.renretro.model.common.members.IModelField;
-import com.renretro.model.common.members.IModelMember;
 import com.renretro.model.common.members.IModelMethod;
 import com.renretro.model.common.members.IModelType;
 
@@ -74,7 +73,7 @@ public class Binding {
 	public FieldOrMethodDisplayStyle getDisplayStyle(IModelField aField) {
 		if (modelElementFilter == null)
 			return null;
-		if (modelElementFilter.includes((IModelMember) aField, switchValues))
+		if (modelElementFilter.includes(aField, switchValues))
 			return fieldOrMethodDisplayStyle;
 		return null;
 	}
@@ -82,9 +81,7 @@ public class Binding {
 	public FieldOrMethodDisplayStyle getDisplayStyle(IModelMethod aMethod) {
 		if (modelElementFilter == null)
 			return null;
-		// Casting through Object compiles whatever the static types. The object must still
-		// implement IModelMember at run time, or a ClassCastException is thrown.
-		if (modelElementFilter.includes((IModelMember) (Object) aMethod, switchValues))
+		if (modelElementFilter.includes(aMethod, switchValues))
 			return fieldOrMethodDisplayStyle;
 		return null;
 	}
@@ -92,7 +89,7 @@ public class Binding {
 	public TypeDisplayStyle getDisplayStyle(IModelType aType) {
 		if (modelElementFilter == null)
 			return null;
-		if (modelElementFilter.includes((IModelMember) (Object) aType, switchValues))
+		if (modelElementFilter.includes(aType, switchValues))
 			return typeDisplayStyle;
 		return null;
 	}
@@ -100,19 +97,19 @@ public class Binding {
 	public boolean matches(IModelField aField) {
 		if (modelElementFilter == null)
 			return false;
-		return modelElementFilter.includes((IModelMember) aField, switchValues);
+		return modelElementFilter.includes(aField, switchValues);
 	}
 
 	public boolean matches(IModelMethod aMethod) {
 		if (modelElementFilter == null)
 			return false;
-		return modelElementFilter.includes((IModelMember) (Object) aMethod, switchValues);
+		return modelElementFilter.includes(aMethod, switchValues);
 	}
 	
 	public boolean matches(IModelType aType) {
 		if (modelElementFilter == null)
 			return false;
-		return modelElementFilter.includes((IModelMember) (Object) aType, switchValues);
+		return modelElementFilter.includes(aType, switchValues);
 	}
 
 	public IModelElementFilter getModelElementFilter() {
