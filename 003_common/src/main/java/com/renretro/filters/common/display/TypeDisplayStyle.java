@@ -32,7 +32,7 @@ public class TypeDisplayStyle {
 		this.borderColor = new PrimitiveRGB(240, 240, 240); // very light grey
 		this.membersBackgroundColor = PrimitiveRGB.WHITE;
 		this.nameTextStyle = new TextStyle(TextStyle.Bias.LARGER, false,  false, new PrimitiveRGB(140, 140, 140));
-		this.otherTextStyle = new TextStyle(TextStyle.Bias.SMALLER, false,  false, new PrimitiveRGB(140, 140, 140));;
+		this.otherTextStyle = new TextStyle(TextStyle.Bias.SMALLER, false,  false, new PrimitiveRGB(140, 140, 140));
 	}
 
 	/**

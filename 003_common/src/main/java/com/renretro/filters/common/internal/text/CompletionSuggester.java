@@ -53,7 +53,7 @@ public class CompletionSuggester implements ICompletionSuggester {
 			return new String[0];
 		
 		TokenDispenser tokenDispenser = new TokenDispenser(line);
-		SuggestionTrace suggestionTrace = new SuggestionTrace();;
+		SuggestionTrace suggestionTrace = new SuggestionTrace();
 		
 
 		
