@@ -155,8 +155,8 @@ public class TokenDispenser {
 
     public static List<String> extractSwitchNames(String signature) {
         List<String> switches = new ArrayList<String>();
-        String[] FilterTokens = signature.split("\\s+");
-        for (String string : FilterTokens) {
+        String[] signatureTokens = signature.split("\\s+");
+        for (String string : signatureTokens) {
             // "{name}" becomes "name".
             if (string.startsWith("{") && string.endsWith("}"))
                 switches.add(string.substring(1, string.length() - 1));
@@ -169,21 +169,21 @@ public class TokenDispenser {
      */
     public static List<String> extractSwitchValues(String signature, String script) {
         List<String> result = new ArrayList<String>();
-        String[] FilterTokens = signature.split("\\s+");
+        String[] signatureTokens = signature.split("\\s+");
         String[] scriptTokens = script.split("\\s+");
         // On a length mismatch the result is empty. On a literal token mismatch it holds the
         // values gathered so far.
-        if (FilterTokens.length != scriptTokens.length) {
+        if (signatureTokens.length != scriptTokens.length) {
             Log.error("script: " + script + " does not match signature: " +
                     signature, 13);
             return result;
         }
-        for (int i = 0; i < FilterTokens.length; i++) {
-            if (FilterTokens[i].equals(scriptTokens[i]))
+        for (int i = 0; i < signatureTokens.length; i++) {
+            if (signatureTokens[i].equals(scriptTokens[i]))
                 continue;
-            if (!FilterTokens[i].startsWith("{") || !FilterTokens[i].endsWith("}")) {
+            if (!signatureTokens[i].startsWith("{") || !signatureTokens[i].endsWith("}")) {
                 Log.error("script token: " + scriptTokens[i] + " doesn't match signatureToken: " +
-                        FilterTokens[i] + " ... giving up.", 14);
+                        signatureTokens[i] + " ... giving up.", 14);
                 return result;
             }
             result.add(scriptTokens[i]);
