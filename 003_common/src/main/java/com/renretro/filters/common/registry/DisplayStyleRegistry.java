@@ -127,8 +127,7 @@ public class DisplayStyleRegistry {
 	 * Returns null when no filter is registered under the name.
 	 */
 	public IModelElementFilter getModelElementFilter(String name) {
-		IModelElementFilter result = modelElementFiltersMap.get(name);
-		return result;
+		return modelElementFiltersMap.get(name);
 	}
 
 	/**
