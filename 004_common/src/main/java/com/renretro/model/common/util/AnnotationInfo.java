@@ -39,7 +39,7 @@ public class AnnotationInfo implements Serializable
 		int closeBracketPosition = annotationInfo.lastIndexOf(")");
 		// The split is on every comma, including commas inside quoted values. Empty brackets still
 		// give one pair: "@A()" has a parameter count of 1, with name "" and value "".
-		for (String thisLine : annotationInfo.substring(openBracketPosition + 1, closeBracketPosition).split(","))
+		for (String parameter : annotationInfo.substring(openBracketPosition + 1, closeBracketPosition).split(","))
 		{
 			// The list is created only when brackets are present, so without brackets it stays
 			// null and the count is 0.
@@ -47,16 +47,16 @@ public class AnnotationInfo implements Serializable
 			{
 				nameValuePairs = new ArrayList<NameValuePair>();
 			}
-			int equalsIndex = thisLine.indexOf("=");
+			int equalsIndex = parameter.indexOf("=");
 			// Without '=', the trimmed text is the name, so "@A( x )" has the name "x".
-			String name = thisLine.trim();
+			String name = parameter.trim();
 			String value = "";
 			// A leading '=' (index 0) also keeps the whole piece as the name.
 			if (equalsIndex > 0)
 			{
-				name = thisLine.substring(0, equalsIndex).trim();
+				name = parameter.substring(0, equalsIndex).trim();
 				// Quotes are kept: min="6" stores the value "\"6\"".
-				value = thisLine.substring(equalsIndex + 1).trim();
+				value = parameter.substring(equalsIndex + 1).trim();
 			}
 			nameValuePairs.add(new NameValuePair(name, value));
 		}
