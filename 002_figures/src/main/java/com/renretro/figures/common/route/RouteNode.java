@@ -63,100 +63,98 @@ class RouteNode {
     return null;
   }
 
-  RouteEdge routeToNode(RouteNode a, final com.renretro.figures.common.lines.LineFigure a1) {
-    RouteEdge b1;
-    LineSegment c1;
-    Bounds e1 = root.bounds, f1 = bounds, g1 = a.bounds;
-    e1 = e1.grow(ChannelAllocator.BASE_GAP);
-    g1 = g1.grow(ChannelAllocator.BASE_GAP);
-    Point d1 = a.bounds.getCenter();
-    Side i1 = null;
-    LineSegment j1 = null;
-    String k1 = EdgeRouter.decode("");
-    boolean l1 = root == this;
-    if (l1 && !e1.intersects(g1)) {
-      k1 += DisplayStyleResolver.decode("");
-      Point m1 = Bounds.clampPoint(f1, g1.getCenter());
-      Side n1 = f1.sideOf(g1.getCenter());
-      LineSegment o1 = null;
-      if (Bounds.sharesSide(n1, a.directionTo(m1))) {
-        o1 = overlapSegment(f1, a.bounds);
+  RouteEdge routeToNode(RouteNode target, final com.renretro.figures.common.lines.LineFigure line) {
+    RouteEdge edge;
+    Bounds grownRoot = root.bounds, grownTarget = target.bounds;
+    grownRoot = grownRoot.grow(ChannelAllocator.BASE_GAP);
+    grownTarget = grownTarget.grow(ChannelAllocator.BASE_GAP);
+    Point targetCenter = target.bounds.getCenter();
+    Side farSide = null;
+    LineSegment lane = null;
+    String debugText = EdgeRouter.decode("");
+    boolean atRoot = root == this;
+    if (atRoot && !grownRoot.intersects(grownTarget)) {
+      debugText += DisplayStyleResolver.decode("");
+      Point contact = Bounds.clampPoint(bounds, grownTarget.getCenter());
+      Side exitSide = bounds.sideOf(grownTarget.getCenter());
+      LineSegment overlap = null;
+      if (Bounds.sharesSide(exitSide, target.directionTo(contact))) {
+        overlap = overlapSegment(bounds, target.bounds);
       }
-      if (o1 != null) {
-        m1 = o1.getMidpoint();
+      if (overlap != null) {
+        contact = overlap.getMidpoint();
       }
-      j1 = c1 = getChannels().allocateLane(n1, m1);
-    } else if (l1 && e1.intersects(g1)) {
-      k1 += EdgeRouter.decode("");
-      com.renretro.figures.common.route.EdgeHit b2 = new com.renretro.figures.common.route.EdgeHit(root.bounds,
-                                                                                                a.bounds,
-                                                                                                f1);
-      j1 = c1 = getChannels().allocateLane(b2.side, b2.point);
-    } else if (!l1 && !e1.intersects(g1)) {
-      k1 += DisplayStyleResolver.decode("");
-      Point o1 = a.bounds.getCenter();
-      if (!(o1.getX() > f1.getLeft())) {
-        k1 += DisplayStyleResolver.decode("");
-        Point p1 = new Point(vertexAncestor.bounds.getLeft(), f1.getAnchorPoint().getY());
-        j1 = c1 = getChannels().allocateLane(Side.LEFT, p1);
+      lane = getChannels().allocateLane(exitSide, contact);
+    } else if (atRoot && grownRoot.intersects(grownTarget)) {
+      debugText += EdgeRouter.decode("");
+      com.renretro.figures.common.route.EdgeHit hit = new com.renretro.figures.common.route.EdgeHit(root.bounds,
+                                                                                                target.bounds,
+                                                                                                bounds);
+      lane = getChannels().allocateLane(hit.side, hit.point);
+    } else if (!atRoot && !grownRoot.intersects(grownTarget)) {
+      debugText += DisplayStyleResolver.decode("");
+      Point center = target.bounds.getCenter();
+      if (!(center.getX() > bounds.getLeft())) {
+        debugText += DisplayStyleResolver.decode("");
+        Point anchor = new Point(vertexAncestor.bounds.getLeft(), bounds.getAnchorPoint().getY());
+        lane = getChannels().allocateLane(Side.LEFT, anchor);
       } else {
-        k1 += EdgeRouter.decode("");
-        Point q1 = new Point(vertexAncestor.bounds.getRight(), f1.getAnchorPoint().getY());
-        j1 = c1 = getChannels().allocateLane(Side.RIGHT, q1);
+        debugText += EdgeRouter.decode("");
+        Point anchor = new Point(vertexAncestor.bounds.getRight(), bounds.getAnchorPoint().getY());
+        lane = getChannels().allocateLane(Side.RIGHT, anchor);
       }
-    } else if (!l1 && root.bounds.overlaps(a.bounds)) {
-      k1 += EdgeRouter.decode("");
-      Point r1 = new Point(vertexAncestor.bounds.getLeft(), f1.getAnchorPoint().getY());
-      j1 = c1 = getChannels().allocateLane(Side.LEFT, r1);
-    } else if (!l1 && e1.intersects(g1)) {
-      k1 += DisplayStyleResolver.decode("");
-      Point s1 = new Point(vertexAncestor.bounds.getLeft(), f1.getAnchorPoint().getY());
-      Point t1 = new Point(vertexAncestor.bounds.getRight(), f1.getOppositeAnchor().getY());
-      Point r1 = s1;
-      i1 = Side.LEFT;
+    } else if (!atRoot && root.bounds.overlaps(target.bounds)) {
+      debugText += EdgeRouter.decode("");
+      Point anchor = new Point(vertexAncestor.bounds.getLeft(), bounds.getAnchorPoint().getY());
+      lane = getChannels().allocateLane(Side.LEFT, anchor);
+    } else if (!atRoot && grownRoot.intersects(grownTarget)) {
+      debugText += DisplayStyleResolver.decode("");
+      Point left = new Point(vertexAncestor.bounds.getLeft(), bounds.getAnchorPoint().getY());
+      Point right = new Point(vertexAncestor.bounds.getRight(), bounds.getOppositeAnchor().getY());
+      Point farPoint = left;
+      farSide = Side.LEFT;
       // takes the side whose point lies farther from the target's center
-      if (s1.distanceTo(d1) < t1.distanceTo(d1)) {
-        r1 = t1;
-        i1 = Side.RIGHT;
+      if (left.distanceTo(targetCenter) < right.distanceTo(targetCenter)) {
+        farPoint = right;
+        farSide = Side.RIGHT;
       }
-      k1 += i1.name();
-      j1 = c1 = getChannels().allocateLane(i1, r1);
+      debugText += farSide.name();
+      lane = getChannels().allocateLane(farSide, farPoint);
     } else {
       Log.error(EdgeRouter.decode(""), 47);
     }
-    if (j1 == null) {
+    if (lane == null) {
       Log.error(DisplayStyleResolver.decode(""), 48);
     }
-    b1 = new RouteEdge(j1, vertexAncestor, EdgeKind.TO_NODE, null, leaf, a1);
-    ownEdges.add(b1);
-    StringBuilder w0 = new StringBuilder();
-    RouteRenderer g = a1.renderer;
-    g.label = w0.append(g.label).append(k1).toString();
+    edge = new RouteEdge(lane, vertexAncestor, EdgeKind.TO_NODE, null, leaf, line);
+    ownEdges.add(edge);
+    StringBuilder builder = new StringBuilder();
+    RouteRenderer renderer = line.renderer;
+    renderer.label = builder.append(renderer.label).append(debugText).toString();
 
-    return b1;
+    return edge;
   }
 
-  private static RouteNode findVertexAncestor(RouteNode a) {
-    RouteNode b1 = a, c1 = a;
-    while (!(c1.element instanceof TypeBox2)) {
-      b1 = b1.parent;
-      c1 = b1;
+  private static RouteNode findVertexAncestor(RouteNode node) {
+    RouteNode ancestor = node;
+    while (!(ancestor.element instanceof TypeBox2)) {
+      ancestor = ancestor.parent;
     }
-    return b1;
+    return ancestor;
   }
 
-  int getDirCount(Direction a) {
-    return dirCounts[a.ordinal()];
+  int getDirCount(Direction direction) {
+    return dirCounts[direction.ordinal()];
   }
 
-  RouteNode findNode(MemberBox a) {
-    if (a == element) {
+  RouteNode findNode(MemberBox box) {
+    if (box == element) {
       return this;
     }
-    for (RouteNode b1 : children) {
-      RouteNode c1 = b1.findNode(a);
-      if (c1 != null) {
-        return c1;
+    for (RouteNode child : children) {
+      RouteNode found = child.findNode(box);
+      if (found != null) {
+        return found;
       }
     }
     return null;
@@ -167,11 +165,11 @@ class RouteNode {
       cachedEdges = new ArrayList<>();
       cachedEdges.addAll(ownEdges);
       Iterator<RouteNode> iterator = children.iterator();
-      RouteNode c1 = null;
+      RouteNode child = null;
       Iterator<RouteNode> iterator2 = iterator;
       for (; iterator2.hasNext(); iterator2 = iterator) {
-        c1 = iterator.next();
-        cachedEdges.addAll(c1.collectEdges());
+        child = iterator.next();
+        cachedEdges.addAll(child.collectEdges());
       }
     }
     return cachedEdges;
@@ -182,14 +180,14 @@ class RouteNode {
     return EdgeRouter.decode("") + element.getMember().getElementName() + DisplayStyleResolver.decode("") + bounds;
   }
 
-  Side directionTo(Point a) {
-    if (root.bounds.contains(a)) {
+  Side directionTo(Point point) {
+    if (root.bounds.contains(point)) {
       return null;
     }
     if (element.container == null) {
-      return root.bounds.sideOf(a);
+      return root.bounds.sideOf(point);
     }
-    return root.bounds.nearestSide(a);
+    return root.bounds.nearestSide(point);
   }
 
   private ChannelAllocator getChannels() {
@@ -207,92 +205,92 @@ class RouteNode {
     return (root == this ? true : false);
   }
 
-  void incrementDirCount(Direction a) {
-    dirCounts[a.ordinal()]++;
+  void incrementDirCount(Direction direction) {
+    dirCounts[direction.ordinal()]++;
   }
 
-  private void buildChildren(Session a) {
-    List<Box> c1 = new ArrayList<>();
-    element.collectLines(MemberBox.BOX_FILTER, c1);
-    for (Box b1 : c1) {
-      MemberBox d1 = b1.getOwner(MemberBox.BOX_FILTER, false);
-      if (d1 == element) {
-        children.add(new RouteNode((MemberBox) b1, a, root, this));
+  private void buildChildren(Session session) {
+    List<Box> boxes = new ArrayList<>();
+    element.collectLines(MemberBox.BOX_FILTER, boxes);
+    for (Box box : boxes) {
+      MemberBox owner = box.getOwner(MemberBox.BOX_FILTER, false);
+      if (owner == element) {
+        children.add(new RouteNode((MemberBox) box, session, root, this));
       }
     }
   }
 
-  RouteEdge routeFromEdge(RouteNode a, RouteEdge a1, final com.renretro.figures.common.lines.LineFigure a2) {
-    Point b1, c1;
-    Side d1 = null;
-    Bounds e1 = root.bounds;
-    Bounds f1 = e1.grow(ChannelAllocator.BASE_GAP);
-    LineSegment g1 = null;
-    boolean h1 = f1.contains(a1.getPoint()) || f1.intersects(a.root.bounds);
-    String i1 = EdgeRouter.decode("");
-    RouteEdge j1;
-    if (root == this && !h1) {
-      i1 += DisplayStyleResolver.decode("");
-      d1 = e1.sideOf(a1.getPoint());
-      b1 = Bounds.clampPoint(e1, a1.getPoint());
-      g1 = getChannels().allocateLaneReversed(d1, b1);
-    } else if (root == this && a1.target.root == this) {
-      i1 += EdgeRouter.decode("");
-      b1 = new Point(bounds.getLeft(), a1.getEnd().getY());
-      g1 = getChannels().allocateLaneReversed(Side.LEFT, b1);
-    } else if (root == this && h1) {
-      i1 += DisplayStyleResolver.decode("");
-      d1 = e1.sideOf(a1.getPoint());
-      b1 = Bounds.clampPoint(e1, a1.getPoint());
-      g1 = getChannels().allocateLaneReversed(d1, b1);
-    } else if (element.container != null && !h1) {
-      i1 += EdgeRouter.decode("");
-      d1 = Side.LEFT;
-      c1 = new Point(vertexAncestor.bounds.getLeft(), bounds.getCenter().getY());
-      if (a1.getPoint().getX() > bounds.getCenter().getX()) {
-        d1 = Side.RIGHT;
-        c1 = new Point(vertexAncestor.bounds.getRight(), bounds.getCenter().getY());
+  RouteEdge routeFromEdge(RouteNode remote, RouteEdge exitEdge, final com.renretro.figures.common.lines.LineFigure line) {
+    Point point, sidePoint;
+    Side side = null;
+    Bounds rootBounds = root.bounds;
+    Bounds grownRoot = rootBounds.grow(ChannelAllocator.BASE_GAP);
+    LineSegment lane = null;
+    boolean overlapping = grownRoot.contains(exitEdge.getPoint()) || grownRoot.intersects(remote.root.bounds);
+    String debugText = EdgeRouter.decode("");
+    RouteEdge edge;
+    if (root == this && !overlapping) {
+      debugText += DisplayStyleResolver.decode("");
+      side = rootBounds.sideOf(exitEdge.getPoint());
+      point = Bounds.clampPoint(rootBounds, exitEdge.getPoint());
+      lane = getChannels().allocateLaneReversed(side, point);
+    } else if (root == this && exitEdge.target.root == this) {
+      debugText += EdgeRouter.decode("");
+      point = new Point(bounds.getLeft(), exitEdge.getEnd().getY());
+      lane = getChannels().allocateLaneReversed(Side.LEFT, point);
+    } else if (root == this && overlapping) {
+      debugText += DisplayStyleResolver.decode("");
+      side = rootBounds.sideOf(exitEdge.getPoint());
+      point = Bounds.clampPoint(rootBounds, exitEdge.getPoint());
+      lane = getChannels().allocateLaneReversed(side, point);
+    } else if (element.container != null && !overlapping) {
+      debugText += EdgeRouter.decode("");
+      side = Side.LEFT;
+      sidePoint = new Point(vertexAncestor.bounds.getLeft(), bounds.getCenter().getY());
+      if (exitEdge.getPoint().getX() > bounds.getCenter().getX()) {
+        side = Side.RIGHT;
+        sidePoint = new Point(vertexAncestor.bounds.getRight(), bounds.getCenter().getY());
       }
-      g1 = vertexAncestor.getChannels().allocateLaneReversed(d1, c1);
-    } else if (element.container != null && root.bounds.overlaps(a.bounds)) {
-      i1 += DisplayStyleResolver.decode("");
-      c1 = bounds.getAnchorPoint();
-      g1 = getChannels().allocateLaneReversed(Side.LEFT, c1);
-    } else if (element.container != null && h1) {
-      i1 += EdgeRouter.decode("");
-      b1 = bounds.getAnchorPoint();
-      c1 = bounds.getOppositeAnchor();
-      d1 = Side.LEFT;
+      lane = vertexAncestor.getChannels().allocateLaneReversed(side, sidePoint);
+    } else if (element.container != null && root.bounds.overlaps(remote.bounds)) {
+      debugText += DisplayStyleResolver.decode("");
+      sidePoint = bounds.getAnchorPoint();
+      lane = getChannels().allocateLaneReversed(Side.LEFT, sidePoint);
+    } else if (element.container != null && overlapping) {
+      debugText += EdgeRouter.decode("");
+      point = bounds.getAnchorPoint();
+      sidePoint = bounds.getOppositeAnchor();
+      side = Side.LEFT;
       // takes the side whose point lies farther from the edge's point
-      if (b1.distanceTo(a1.getPoint()) < c1.distanceTo(a1.getPoint())) {
-        d1 = Side.RIGHT;
-        b1 = c1;
+      if (point.distanceTo(exitEdge.getPoint()) < sidePoint.distanceTo(exitEdge.getPoint())) {
+        side = Side.RIGHT;
+        point = sidePoint;
       }
-      g1 = getChannels().allocateLaneReversed(d1, b1);
+      lane = getChannels().allocateLaneReversed(side, point);
     } else {
       Log.error(DisplayStyleResolver.decode(""), 45);
     }
-    if (g1 == null) {
+    if (lane == null) {
       Log.error(EdgeRouter.decode(""), 46);
     }
-    j1 = new RouteEdge(g1, this, EdgeKind.FROM_EDGE, a1, leaf, a2);
-    ownEdges.add(j1);
-    StringBuilder w = new StringBuilder();
-    RouteRenderer g = a2.renderer;
-    g.label = w.append(g.label).append(i1).toString();
+    edge = new RouteEdge(lane, this, EdgeKind.FROM_EDGE, exitEdge, leaf, line);
+    ownEdges.add(edge);
+    StringBuilder builder = new StringBuilder();
+    RouteRenderer renderer = line.renderer;
+    renderer.label = builder.append(renderer.label).append(debugText).toString();
 
-    return j1;
+    return edge;
   }
 
-  RouteNode(MemberBox a, Session a1, RouteNode a2, RouteNode a3) {
-    element = a;
-    root = a2 == null ? this : a2;
-    parent = a3;
+  RouteNode(MemberBox box, Session session, RouteNode rootNode, RouteNode parentNode) {
+    element = box;
+    root = rootNode == null ? this : rootNode;
+    parent = parentNode;
     children = new HashSet<>();
-    buildChildren(a1);
-    bounds = a.layoutBounds(a1);
+    buildChildren(session);
+    bounds = box.layoutBounds(session);
     vertexAncestor = findVertexAncestor(this);
     ownEdges = new HashSet<>();
-    leaf = (a instanceof FieldBox || a instanceof MethodBox ? true : false);
+    leaf = (box instanceof FieldBox || box instanceof MethodBox ? true : false);
   }
 }
