@@ -13,101 +13,101 @@ class EdgeHit  {
   Side side;
 
   EdgeHit(Bounds selfBounds, Bounds targetBounds, Bounds pseudoRoot) {
-    Bounds c1 =                        targetBounds.grow(ChannelAllocator.BASE_GAP);
-    double d1 =                        selfBounds.getRight(),
-           e1 =                        selfBounds.getLeft(),
-           f1 =                        selfBounds.getTop(),
-           g1 =                        selfBounds.getBottom(),
-           h1 =                        c1.getRight(),
-           i1 =                        c1.getLeft(),
-           j1 =                        c1.getTop(),
-           k1 =                        c1.getBottom();
+    Bounds grownTarget = targetBounds.grow(ChannelAllocator.BASE_GAP);
+    double selfRight = selfBounds.getRight(),
+           selfLeft = selfBounds.getLeft(),
+           selfTop = selfBounds.getTop(),
+           selfBottom = selfBounds.getBottom(),
+           targetRight = grownTarget.getRight(),
+           targetLeft = grownTarget.getLeft(),
+           targetTop = grownTarget.getTop(),
+           targetBottom = grownTarget.getBottom();
     this.point = null;
     this.side = Side.RIGHT;
-    if (e1 < i1 && d1 > i1 && f1 < k1 && f1 > j1) {
-      this.point = new Point(i1, pseudoRoot.getTop());
+    if (selfLeft < targetLeft && selfRight > targetLeft && selfTop < targetBottom && selfTop > targetTop) {
+      this.point = new Point(targetLeft, pseudoRoot.getTop());
       this.side = Side.TOP;
     }
-    if (d1 > h1 && e1 < h1 && f1 < k1 && f1 > j1) {
-      Point c2 = new Point(h1, pseudoRoot.getTop());
+    if (selfRight > targetRight && selfLeft < targetRight && selfTop < targetBottom && selfTop > targetTop) {
+      Point candidate = new Point(targetRight, pseudoRoot.getTop());
       if (this.point == null
-          || c1.getCenter().distanceTo(c2) < c1.getCenter()
+          || grownTarget.getCenter().distanceTo(candidate) < grownTarget.getCenter()
               .distanceTo(this.point)) {
-        this.point = c2;
+        this.point = candidate;
         this.side = Side.TOP;
       }
     }
-    if (e1 < i1 && d1 > i1 && g1 > j1 && g1 < k1) {
-      Point c2 = new Point(i1, pseudoRoot.getBottom());
+    if (selfLeft < targetLeft && selfRight > targetLeft && selfBottom > targetTop && selfBottom < targetBottom) {
+      Point candidate = new Point(targetLeft, pseudoRoot.getBottom());
       if (this.point == null
-          || c1.getCenter().distanceTo(c2) < c1.getCenter()
+          || grownTarget.getCenter().distanceTo(candidate) < grownTarget.getCenter()
               .distanceTo(this.point)) {
-        this.point = c2;
+        this.point = candidate;
         this.side = Side.BOTTOM;
       }
     }
-    if (d1 > h1 && e1 < h1 && g1 > j1 && g1 < k1) {
-      Point c2 = new Point(h1, pseudoRoot.getBottom());
+    if (selfRight > targetRight && selfLeft < targetRight && selfBottom > targetTop && selfBottom < targetBottom) {
+      Point candidate = new Point(targetRight, pseudoRoot.getBottom());
       if (this.point == null
-          || c1.getCenter().distanceTo(c2) < c1.getCenter()
+          || grownTarget.getCenter().distanceTo(candidate) < grownTarget.getCenter()
               .distanceTo(this.point)) {
-        this.point = c2;
+        this.point = candidate;
         this.side = Side.BOTTOM;
       }
     }
-    if (f1 < j1 && g1 > j1 && e1 < h1 && e1 > i1) {
-      Point c2 = new Point(pseudoRoot.getLeft(), j1);
+    if (selfTop < targetTop && selfBottom > targetTop && selfLeft < targetRight && selfLeft > targetLeft) {
+      Point candidate = new Point(pseudoRoot.getLeft(), targetTop);
       if (this.point == null
-          || c1.getCenter().distanceTo(c2) < c1.getCenter()
+          || grownTarget.getCenter().distanceTo(candidate) < grownTarget.getCenter()
               .distanceTo(this.point)) {
-        this.point = c2;
+        this.point = candidate;
         this.side = Side.LEFT;
       }
     }
-    if (g1 > k1 && f1 < k1 && e1 < h1 && e1 > i1) {
-      Point c2 = new Point(pseudoRoot.getLeft(), k1);
+    if (selfBottom > targetBottom && selfTop < targetBottom && selfLeft < targetRight && selfLeft > targetLeft) {
+      Point candidate = new Point(pseudoRoot.getLeft(), targetBottom);
       if (this.point == null
-          || c1.getCenter().distanceTo(c2) < c1.getCenter()
+          || grownTarget.getCenter().distanceTo(candidate) < grownTarget.getCenter()
               .distanceTo(this.point)) {
-        this.point = c2;
+        this.point = candidate;
         this.side = Side.LEFT;
       }
     }
-    if (f1 < j1 && g1 > j1 && d1 > i1 && d1 < h1) {
-      Point c2 = new Point(pseudoRoot.getRight(), j1);
+    if (selfTop < targetTop && selfBottom > targetTop && selfRight > targetLeft && selfRight < targetRight) {
+      Point candidate = new Point(pseudoRoot.getRight(), targetTop);
       if (this.point == null
-          || c1.getCenter().distanceTo(c2) < c1.getCenter()
+          || grownTarget.getCenter().distanceTo(candidate) < grownTarget.getCenter()
               .distanceTo(this.point)) {
-        this.point = c2;
+        this.point = candidate;
         this.side = Side.RIGHT;
       }
     }
-    if (g1 > k1 && f1 < k1 && d1 > i1 && d1 < h1) {
-      Point c2 = new Point(pseudoRoot.getRight(), k1);
+    if (selfBottom > targetBottom && selfTop < targetBottom && selfRight > targetLeft && selfRight < targetRight) {
+      Point candidate = new Point(pseudoRoot.getRight(), targetBottom);
       if (this.point == null
-          || c1.getCenter().distanceTo(c2) < c1.getCenter()
+          || grownTarget.getCenter().distanceTo(candidate) < grownTarget.getCenter()
               .distanceTo(this.point)) {
-        this.point = c2;
+        this.point = candidate;
         this.side = Side.RIGHT;
       }
     }
     // last but not least, just try not to flow outside of the root node
     if (this.point != null) {
-      double d2 = this.point.getX();
-      double d3 = this.point.getY();
-      if (d2 > pseudoRoot.getRight()) {
-        d2 = pseudoRoot.getRight();
+      double x = this.point.getX();
+      double y = this.point.getY();
+      if (x > pseudoRoot.getRight()) {
+        x = pseudoRoot.getRight();
       }
-      if (d2 < pseudoRoot.getLeft()) {
-        d2 = pseudoRoot.getLeft();
+      if (x < pseudoRoot.getLeft()) {
+        x = pseudoRoot.getLeft();
       }
-      if (d3 > pseudoRoot.getBottom()) {
-        d3 = pseudoRoot.getBottom();
+      if (y > pseudoRoot.getBottom()) {
+        y = pseudoRoot.getBottom();
       }
-      if (d3 < pseudoRoot.getTop()) {
-        d3 = pseudoRoot.getTop();
+      if (y < pseudoRoot.getTop()) {
+        y = pseudoRoot.getTop();
       }
-      this.point = new Point(d2, d3);
+      this.point = new Point(x, y);
     } else {
       this.point = pseudoRoot.getOppositeAnchor();
     }
