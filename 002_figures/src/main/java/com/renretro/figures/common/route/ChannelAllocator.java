@@ -24,25 +24,25 @@ class ChannelAllocator {
   private int upCount = 0;
 
   /** Returns a lane segment that ends at the given point. */
-  public LineSegment allocateLane(Side a, Point a1) {
-    if (a == Side.LEFT) {
-      double b1 = BASE_GAP + leftCount * STEP;
+  public LineSegment allocateLane(Side side, Point point) {
+    if (side == Side.LEFT) {
+      double offset = BASE_GAP + leftCount * STEP;
       leftCount++;
-      return new LineSegment(a1.offset(-b1, 0), a1);
-    } else if (a == Side.TOP) {
-      double c1 = BASE_GAP + upCount * STEP;
+      return new LineSegment(point.offset(-offset, 0), point);
+    } else if (side == Side.TOP) {
+      double offset = BASE_GAP + upCount * STEP;
       upCount++;
-      return new LineSegment(a1.offset(0, -c1), a1);
-    } else if (a == Side.RIGHT) {
-      double d1 = BASE_GAP + rightCount * STEP;
+      return new LineSegment(point.offset(0, -offset), point);
+    } else if (side == Side.RIGHT) {
+      double offset = BASE_GAP + rightCount * STEP;
       rightCount++;
-      return new LineSegment(a1.offset(d1, 0), a1);
-    } else if (a == Side.BOTTOM) {
-      double e1 = BASE_GAP + downCount * STEP;
+      return new LineSegment(point.offset(offset, 0), point);
+    } else if (side == Side.BOTTOM) {
+      double offset = BASE_GAP + downCount * STEP;
       downCount++;
-      return new LineSegment(a1.offset(0, e1), a1);
+      return new LineSegment(point.offset(0, offset), point);
     }
-    Log.error(DisplayStyleResolver.decode("") + a, 54);
+    Log.error(DisplayStyleResolver.decode("") + side, 54);
     return null;
   }
 
@@ -50,25 +50,25 @@ class ChannelAllocator {
   }
 
   /** Returns a lane segment that starts at the given point. */
-  public LineSegment allocateLaneReversed(Side a, Point a1) {
-    if (a == Side.LEFT) {
-      double b1 = BASE_GAP + leftCount * STEP;
+  public LineSegment allocateLaneReversed(Side side, Point point) {
+    if (side == Side.LEFT) {
+      double offset = BASE_GAP + leftCount * STEP;
       leftCount++;
-      return new LineSegment(a1, a1.offset(-b1, 0));
-    } else if (a == Side.TOP) {
-      double c1 = BASE_GAP + upCount * STEP;
+      return new LineSegment(point, point.offset(-offset, 0));
+    } else if (side == Side.TOP) {
+      double offset = BASE_GAP + upCount * STEP;
       upCount++;
-      return new LineSegment(a1, a1.offset(0, -c1));
-    } else if (a == Side.RIGHT) {
-      double d1 = BASE_GAP + rightCount * STEP;
+      return new LineSegment(point, point.offset(0, -offset));
+    } else if (side == Side.RIGHT) {
+      double offset = BASE_GAP + rightCount * STEP;
       rightCount++;
-      return new LineSegment(a1, a1.offset(d1, 0));
-    } else if (a == Side.BOTTOM) {
-      double e1 = BASE_GAP + downCount * STEP;
+      return new LineSegment(point, point.offset(offset, 0));
+    } else if (side == Side.BOTTOM) {
+      double offset = BASE_GAP + downCount * STEP;
       downCount++;
-      return new LineSegment(a1, a1.offset(0, e1));
+      return new LineSegment(point, point.offset(0, offset));
     }
-    Log.error(NumberUtil.xorString("") + a, 53);
+    Log.error(NumberUtil.xorString("") + side, 53);
     return null;
   }
 }
