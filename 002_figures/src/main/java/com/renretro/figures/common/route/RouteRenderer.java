@@ -28,14 +28,14 @@ public class RouteRenderer {
   /*
    * Draws the label and the colored route segments.
    */
-  public void draw(Element a, DiagramContext a1) {
-    String b1 = LineSegment.unscramble("");
-    if (!b1.equals(a1.resolve(LineSegment.unscramble("")))) {
+  public void draw(Element element, DiagramContext context) {
+    String expected = LineSegment.unscramble("");
+    if (!expected.equals(context.resolve(LineSegment.unscramble("")))) {
       return;
     }
 
-    Bounds bounds = new Bounds(a.getSession().toView(new Point(0, 0)), a1.createElement(label, 9, false, false, a.getSession()));
-    a.addText(label, 9, false, false, false, new PrimitiveRGB(0, 100, 0), bounds);
+    Bounds bounds = new Bounds(element.getSession().toView(new Point(0, 0)), context.createElement(label, 9, false, false, element.getSession()));
+    element.addText(label, 9, false, false, false, new PrimitiveRGB(0, 100, 0), bounds);
 
     if (!initialized) {
 
@@ -46,8 +46,8 @@ public class RouteRenderer {
     
     // next, draw every colored segment
     for (Iterator<LineSegment> i = colors.keySet().iterator(); i.hasNext();) {
-      LineSegment c1 = i.next();
-      a.drawLine(c1.getStartPoint(), c1.getEndPoint(), 1, colors.get(c1), 255);
+      LineSegment segment = i.next();
+      element.drawLine(segment.getStartPoint(), segment.getEndPoint(), 1, colors.get(segment), 255);
     }
   }
 
@@ -59,14 +59,14 @@ public class RouteRenderer {
   /*
    * Assign colors to the edges so that we can visually trace them.
    */
-  private void assignColors(List<EdgeSegment> a) {
-    Collections.sort(a);
+  private void assignColors(List<EdgeSegment> edges) {
+    Collections.sort(edges);
 
-    double c1 = a.size();
-    for (int e1 = 0; e1 < a.size(); e1++) {
-      EdgeSegment f1 = a.get(e1);
-      int g1 = (int) (e1 / c1 * 255);
-      colors.put(f1.line, new PrimitiveRGB(g1, 255 - g1, 0));
+    double count = edges.size();
+    for (int index = 0; index < edges.size(); index++) {
+      EdgeSegment edge = edges.get(index);
+      int shade = (int) (index / count * 255);
+      colors.put(edge.line, new PrimitiveRGB(shade, 255 - shade, 0));
     }
   }
 
