@@ -88,7 +88,7 @@ class RouteOptimizer {
 	 * inserted.
 	 */
 	private boolean insertDetour(Collection<RouteNode> nodes) {
-		double ovl = 0;
+		double maxOverlap = 0;
 		RouteNode violator = null;
 		int insertAt = 0;
 		LineSegment hit = null;
@@ -101,8 +101,8 @@ class RouteOptimizer {
 
 			for (RouteNode node : nodes) {
 				double hitDepth;
-				if ((hitDepth = test.overlapLength(node.bounds)) > ovl) {
-					ovl = hitDepth;
+				if ((hitDepth = test.overlapLength(node.bounds)) > maxOverlap) {
+					maxOverlap = hitDepth;
 					violator = node;
 					insertAt = i + 1;
 					hit = test;
@@ -116,7 +116,7 @@ class RouteOptimizer {
 		if (baseCost < MARGIN)
 			return false;
 
-		Point[] cand = new Point[] {
+		Point[] candidates = new Point[] {
 				// top left
 				violator.bounds.getTopLeft().offset(
 						-MARGIN * (violator.getDirCount(BoundsSide.LEFT) + 1), -MARGIN
@@ -145,36 +145,36 @@ class RouteOptimizer {
 
 		// each candidate is costed by the segment from the start of the hit segment to it
 		// and the segment from it to the end of the hit segment
-		double bestcand = hit.overlapLength(violator.bounds);
+		double hitOverlap = hit.overlapLength(violator.bounds);
 		BoundsSide side = null;
 		Point result = null;
 
-		LineSegment hit1 = new LineSegment(hit.getStartPoint(), cand[0]), hit2 = new LineSegment(cand[0], hit.getEndPoint());
-		LineSegment hit3 = new LineSegment(hit.getStartPoint(), cand[1]), hit4 = new LineSegment(cand[1], hit.getEndPoint());
-		LineSegment hit5 = new LineSegment(hit.getStartPoint(), cand[2]), hit6 = new LineSegment(cand[2], hit.getEndPoint());
-		LineSegment hit7 = new LineSegment(hit.getStartPoint(), cand[3]), hit8 = new LineSegment(cand[3], hit.getEndPoint());
+		LineSegment toTopLeft = new LineSegment(hit.getStartPoint(), candidates[0]), fromTopLeft = new LineSegment(candidates[0], hit.getEndPoint());
+		LineSegment toTopRight = new LineSegment(hit.getStartPoint(), candidates[1]), fromTopRight = new LineSegment(candidates[1], hit.getEndPoint());
+		LineSegment toBottomLeft = new LineSegment(hit.getStartPoint(), candidates[2]), fromBottomLeft = new LineSegment(candidates[2], hit.getEndPoint());
+		LineSegment toBottomRight = new LineSegment(hit.getStartPoint(), candidates[3]), fromBottomRight = new LineSegment(candidates[3], hit.getEndPoint());
 
-		double vmg1 = hit1.overlapLength(violator.bounds) + hit2.overlapLength(violator.bounds), vmg2 = hit3
-				.overlapLength(violator.bounds) + hit4.overlapLength(violator.bounds), vmg3 = hit5
-				.overlapLength(violator.bounds) + hit6.overlapLength(violator.bounds), vmg4 = hit7
-				.overlapLength(violator.bounds) + hit8.overlapLength(violator.bounds);
+		double topLeftOverlap = toTopLeft.overlapLength(violator.bounds) + fromTopLeft.overlapLength(violator.bounds), topRightOverlap = toTopRight
+				.overlapLength(violator.bounds) + fromTopRight.overlapLength(violator.bounds), bottomLeftOverlap = toBottomLeft
+				.overlapLength(violator.bounds) + fromBottomLeft.overlapLength(violator.bounds), bottomRightOverlap = toBottomRight
+				.overlapLength(violator.bounds) + fromBottomRight.overlapLength(violator.bounds);
 
 		// the first unblocked candidate that overlaps less than the hit segment is taken
-		if (vmg1 < bestcand && false == isBlocked(violator, BoundsSide.LEFT)) {
-			// take cand 1, as it lies along an unblocked route
-			result = cand[0];
+		if (topLeftOverlap < hitOverlap && false == isBlocked(violator, BoundsSide.LEFT)) {
+			// take the top left candidate, as it lies along an unblocked route
+			result = candidates[0];
 			side = BoundsSide.LEFT;
-		} else if (vmg2 < bestcand && false == isBlocked(violator, BoundsSide.TOP)) {
-			// ditto for cand2
-			result = cand[1];
+		} else if (topRightOverlap < hitOverlap && false == isBlocked(violator, BoundsSide.TOP)) {
+			// ditto for the top right candidate
+			result = candidates[1];
 			side = BoundsSide.TOP;
-		} else if (vmg3 < bestcand && false == isBlocked(violator, BoundsSide.BOTTOM)) {
-			// ditto for cand3
-			result = cand[2];
+		} else if (bottomLeftOverlap < hitOverlap && false == isBlocked(violator, BoundsSide.BOTTOM)) {
+			// ditto for the bottom left candidate
+			result = candidates[2];
 			side = BoundsSide.BOTTOM;
-		} else if (vmg4 < bestcand && false == isBlocked(violator, BoundsSide.RIGHT)) {
-			// ditto for cand4
-			result = cand[3];
+		} else if (bottomRightOverlap < hitOverlap && false == isBlocked(violator, BoundsSide.RIGHT)) {
+			// ditto for the bottom right candidate
+			result = candidates[3];
 			side = BoundsSide.RIGHT;
 		}
 
@@ -235,23 +235,23 @@ class RouteOptimizer {
 	/** remove and add waypoints until constraints are met */
 	private void optimize(Collection<RouteNode> nodes) {
 		// insert detours as long as they reduce the overlaps
-		boolean wasDamaged = true;
-		while (wasDamaged)
-			wasDamaged = insertDetour(nodes);
+		boolean changed = true;
+		while (changed)
+			changed = insertDetour(nodes);
 
 		// remove excessive waypoints, if that will still satisfy the constraints
-		wasDamaged = true;
-		while (wasDamaged)
-			wasDamaged = removeDetour(nodes);
+		changed = true;
+		while (changed)
+			changed = removeDetour(nodes);
 	}
 
 	/** compute how much this path overlaps the bounds of the nodes, or zero. */
-	private static double pathCost(Collection<RouteNode> nodes, List<Point> pointz) {
+	private static double pathCost(Collection<RouteNode> nodes, List<Point> path) {
 
 		double cost = 0;
 		// the first and the last segment belong to the route ends and are not costed
-		for (int i = 1; i < pointz.size() - 2; ++i) {
-			LineSegment hit = new LineSegment(pointz.get(i), pointz.get(i + 1));
+		for (int i = 1; i < path.size() - 2; ++i) {
+			LineSegment hit = new LineSegment(path.get(i), path.get(i + 1));
 			for (RouteNode node : nodes) {
 				cost += hit.overlapLength(node.bounds);
 			}
