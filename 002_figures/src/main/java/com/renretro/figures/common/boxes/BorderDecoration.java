@@ -44,7 +44,7 @@ class BorderDecoration
 		{
 			return;
 		}
-		message.canvas.drawBorder( thisbounds, NumberUtil.round( padding ), color, 255 );
+		message.canvas.drawBorder( thisbounds, NumberUtil.round( padding ), color, Element.MAX_CHANNEL );
 
 		if( ( box.isOutlined() ) && ( box instanceof TypeBox2 ) )
 		{

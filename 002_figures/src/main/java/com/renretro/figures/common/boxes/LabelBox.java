@@ -2,6 +2,7 @@ package com.renretro.figures.common.boxes;
 
 import com.renretro.figures.common.controller.SearchMessage;
 import com.renretro.figures.common.drawing.util.Dimension;
+import com.renretro.figures.common.drawing.util.Element;
 import com.renretro.figures.common.drawing.util.Rectangle;
 import com.renretro.figures.common.messages.Message;
 import com.renretro.figures.common.messages.PaintMessage;
@@ -28,7 +29,7 @@ public abstract class LabelBox extends Box {
     Dimension matchSize = context.getTextExtent(matchText, textStyle.bias.offset + yOffset, textStyle.bold, textStyle.italic, message.canvas.getFont());
     Rectangle bounds = location.toRectangle(getSize(message.canvas.getZoom()));
     Rectangle matchBounds = new Rectangle(bounds.getLocation().translate(beforeSize.getWidth(), 0.0), matchSize);
-    message.canvas.fillRectangle(matchBounds, new PrimitiveRGB(100, 255, 100), 150);    // draw in light green
+    message.canvas.fillRectangle(matchBounds, new PrimitiveRGB(100, Element.MAX_CHANNEL, 100), 150);    // draw in light green
 
     message.canvas.drawText(matchText, textStyle.bias.offset + yOffset, textStyle.bold, textStyle.italic, outlined, new PrimitiveRGB(0, 0, 0), matchBounds);    
   }

@@ -1,6 +1,7 @@
 package com.renretro.figures.common.boxes;
 
 import com.renretro.figures.common.drawing.util.Bounds;
+import com.renretro.figures.common.drawing.util.Element;
 import com.renretro.figures.common.drawing.util.Point;
 import com.renretro.figures.common.drawing.util.Size;
 import com.renretro.figures.common.messages.ElementMessage;
@@ -21,7 +22,7 @@ class SeparatorBox extends Box
 		double midy = getBounds( message.canvas.getElement() ).getCenter().getY();
 		message.canvas.moveTo( new Point( parentbounds.getX(), midy ) );
 		message.canvas.lineTo( new Point( parentbounds.getRight(), midy ) );
-		message.canvas.drawStroke( height, false, color, 255, false, false );
+		message.canvas.drawStroke( height, false, color, Element.MAX_CHANNEL, false, false );
 	}
 
 	SeparatorBox( TypeBox parent, DiagramContext cache, PrimitiveRGB color, int height )

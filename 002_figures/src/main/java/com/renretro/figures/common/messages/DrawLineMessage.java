@@ -42,7 +42,7 @@ extends Message {
 	}
 
 	public void applyStyle(ILineStyle lineStyle) {
-		int alpha = (!this.visible && this.selected && !this.fading) ? 255 : 127;
+		int alpha = (!this.visible && this.selected && !this.fading) ? Element.MAX_CHANNEL : 127;
 		this.canvas.setLineStyle(2.0, lineStyle.isDotted(), lineStyle.getColor(), alpha, true, this.fading);
 	}
 

@@ -47,7 +47,7 @@ public class RouteRenderer {
     // next, draw every colored segment
     for (Iterator<LineSegment> i = colors.keySet().iterator(); i.hasNext();) {
       LineSegment segment = i.next();
-      element.drawLine(segment.getStartPoint(), segment.getEndPoint(), 1, colors.get(segment), 255);
+      element.drawLine(segment.getStartPoint(), segment.getEndPoint(), 1, colors.get(segment), Element.MAX_CHANNEL);
     }
   }
 
@@ -65,8 +65,8 @@ public class RouteRenderer {
     double count = edges.size();
     for (int index = 0; index < edges.size(); index++) {
       EdgeSegment edge = edges.get(index);
-      int shade = (int) (index / count * 255);
-      colors.put(edge.line, new PrimitiveRGB(shade, 255 - shade, 0));
+      int shade = (int) (index / count * Element.MAX_CHANNEL);
+      colors.put(edge.line, new PrimitiveRGB(shade, Element.MAX_CHANNEL - shade, 0));
     }
   }
 
