@@ -18,15 +18,15 @@ class BorderDecoration
 	Bounds insetBounds( Bounds bounds, Viewport frame )
 	{
 		Bounds thisbounds = frame.toLocalRect( bounds );
-		double x = frame.toPixels( padding );
-		if( x < 1 )
+		double inset = frame.toPixels( padding );
+		if( inset < 1 )
 		{
-			x = 1;
+			inset = 1;
 		}
-		double bx = thisbounds.getX() + x;
-		double by = thisbounds.getY() + x;
-		double width = thisbounds.getWidth() - ( 2.0 * x );
-		double height = thisbounds.getHeight() - ( 2.0 * x );
+		double bx = thisbounds.getX() + inset;
+		double by = thisbounds.getY() + inset;
+		double width = thisbounds.getWidth() - ( 2.0 * inset );
+		double height = thisbounds.getHeight() - ( 2.0 * inset );
 		return new Bounds( bx, by, width, height );
 
 	}
@@ -61,9 +61,9 @@ class BorderDecoration
 		return paddedSize( size.getWidth(), size.getHeight() );
 	}
 
-	BorderDecoration( Box cache, double padding )
+	BorderDecoration( Box box, double padding )
 	{
-		box = cache;
+		this.box = box;
 		this.padding = padding;
 	}
 

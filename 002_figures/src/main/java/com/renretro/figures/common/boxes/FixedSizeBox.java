@@ -9,9 +9,9 @@ public class FixedSizeBox extends Box
 
     private final Size fixedSize;
 
-    FixedSizeBox( Box parent, DiagramContext cache, Size size )
+    FixedSizeBox( Box parent, DiagramContext context, Size size )
     {
-        super( parent, 0, cache, BoxFilters.MEMBER );
+        super( parent, 0, context, BoxFilters.MEMBER );
         this.fixedSize = size;
     }
 

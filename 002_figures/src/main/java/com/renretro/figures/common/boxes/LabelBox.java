@@ -37,9 +37,9 @@ public abstract class LabelBox extends Box {
   @Override
   void handleEvent(Message message) {
     if(message instanceof SearchMessage) {
-      SearchMessage kmm = (SearchMessage) message;
-      if(this.text.toLowerCase().contains(kmm.label2.toLowerCase()))
-        kmm.addBox(this);
+      SearchMessage search = (SearchMessage) message;
+      if(this.text.toLowerCase().contains(search.label2.toLowerCase()))
+        search.addBox(this);
     }
 
     super.handleEvent(message);

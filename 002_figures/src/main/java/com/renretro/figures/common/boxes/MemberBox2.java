@@ -55,19 +55,19 @@ public class MemberBox2 extends Box
     @Override
     Size computeSize( ElementMessage message )
     {
-        double x;
-        Size xsize = context.getStyle( member );
-        x = xsize.getHeight();
+        double height;
+        Size size = context.getStyle( member );
+        height = size.getHeight();
         if( sizeAdjuster != null )
         {
-            x = sizeAdjuster.getHeight( message );
+            height = sizeAdjuster.getHeight( message );
         }
-        xsize = new Size( xsize.getWidth(), x );
+        size = new Size( size.getWidth(), height );
         if( isCompact( message.frame, message.target ))
         {
-            return viewport.translate( xsize.scaled( scale ) );
+            return viewport.translate( size.scaled( scale ) );
         }
-        return viewport.translate( xsize );
+        return viewport.translate( size );
     }
 
 	MemberBox2( Box owner, int flags, DiagramContext canvas, IModelMember member, boolean reduce, boolean highlight,
@@ -83,13 +83,13 @@ public class MemberBox2 extends Box
 	@Override
 	void paint( LineMessage message )
 	{
-		double x = 1.0;
+		double drawScale = 1.0;
 		if( isCompact( message.canvas.getViewport(), message.canvas.getElement() ) )
 		{
-			x = scale;
+			drawScale = scale;
 		}
 		message.canvas.drawBox( member, viewport.fromLocalRect( getBounds( message.canvas
-				.getElement() ) ), x );
+				.getElement() ) ), drawScale );
 		if( hasShadow )
 		{
 			message.canvas.fillRect( getBounds( message.target ), PrimitiveRGB.WHITE,

@@ -25,9 +25,9 @@ class SeparatorBox extends Box
 		message.canvas.drawStroke( height, false, color, Element.MAX_CHANNEL, false, false );
 	}
 
-	SeparatorBox( TypeBox parent, DiagramContext cache, PrimitiveRGB color, int height )
+	SeparatorBox( TypeBox parent, DiagramContext context, PrimitiveRGB color, int height )
 	{
-		super( parent, 0, cache, null );
+		super( parent, 0, context, null );
 		this.color = color;
 		this.height = height;
 	}

@@ -80,15 +80,15 @@ public class TypeBox2 extends MemberBox implements Comparable<TypeBox2>
         collectBoxes( TypeBox2.boxFilter, results );
         results.add( this );
         Map<IModelType, TypeBox2> boxesbytype = message.boxesByType;
-        for( final IModelType otherred : boxesbytype.keySet() )
+        for( final IModelType otherType : boxesbytype.keySet() )
         {
-            TypeBox2 otherbox = boxesbytype.get( otherred );
+            TypeBox2 otherbox = boxesbytype.get( otherType );
             if(! results.contains( otherbox ) )
             {
                 if(! dependsOn( results, otherbox ) )
                 {
 
-                    if( getMember().hasOutwardDependencyTo( otherred ) )
+                    if( getMember().hasOutwardDependencyTo( otherType ) )
                     {
                         DependencyLine dep;
                         dep = DependencyLine.create( this, otherbox );
@@ -237,10 +237,10 @@ public class TypeBox2 extends MemberBox implements Comparable<TypeBox2>
 			return;
 		}
 		Set<IModelType> supers = getMember().getSuperTypes( false );
-		for( IModelType otherred : supers )
+		for( IModelType superType : supers )
 		{
 			InheritanceLine in;
-			in = InheritanceLine.create( otherred, message, this );
+			in = InheritanceLine.create( superType, message, this );
 			if( in != null )
 			{
 				lines.add( in );

@@ -14,7 +14,7 @@ class TypeBox3 extends Box {
     return this.style.borderColor;
   }
 
-  TypeBox3(TypeBox2 owner, com.renretro.figures.common.root.DiagramContext context, IModelType type, TypeDisplayStyle style, String type2) {
+  TypeBox3(TypeBox2 owner, com.renretro.figures.common.root.DiagramContext context, IModelType type, TypeDisplayStyle style, String label) {
     super(owner, 0, context, Layout.HORIZONTAL);
 
     if(style == null) {
@@ -24,7 +24,7 @@ class TypeBox3 extends Box {
     this.type = type;
     this.style = style;
     this.add(new MemberBox2(this, 5, context, type, true, true, style.ghost));
-    this.add(new TypeNameBox(this, context, this.type, this.style, type2));
+    this.add(new TypeNameBox(this, context, this.type, this.style, label));
     this.layout();
   }
 }
