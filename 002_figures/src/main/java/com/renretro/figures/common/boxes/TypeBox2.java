@@ -57,7 +57,7 @@ public class TypeBox2 extends MemberBox implements Comparable<TypeBox2>
 
     private TypeBox memberList;
 
-    private TypeBox3 header;
+    private TypeHeaderBox header;
 
     @Override
     void collectLines( BoxIndexMessage message, Set<Line> lines )
@@ -308,7 +308,7 @@ public class TypeBox2 extends MemberBox implements Comparable<TypeBox2>
 		}
 		String label = context.getResolver().getTypeLabel( getMember() );
 
-        header = new TypeBox3( this, context, getMember(), style, label );
+        header = new TypeHeaderBox( this, context, getMember(), style, label );
         addChild( header );
 
         if( !ghost )

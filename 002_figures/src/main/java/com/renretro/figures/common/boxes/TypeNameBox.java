@@ -52,7 +52,7 @@ class TypeNameBox extends Box
 		super.handleMessage( message );
 	}
 
-	TypeNameBox( TypeBox3 parent, DiagramContext canvas, IModelType type,
+	TypeNameBox( TypeHeaderBox parent, DiagramContext canvas, IModelType type,
 			TypeDisplayStyle style, String name )
 	{
 		super( parent, 0, canvas, BoxFilters.TYPE );

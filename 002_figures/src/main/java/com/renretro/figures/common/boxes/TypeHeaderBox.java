@@ -5,7 +5,7 @@ import com.renretro.model.common.members.IModelType;
 import com.renretro.model.common.util.Log;
 import com.renretro.model.common.util.PrimitiveRGB;
 
-class TypeBox3 extends Box {
+class TypeHeaderBox extends Box {
   private final IModelType type;
   private final TypeDisplayStyle style;
 
@@ -14,7 +14,7 @@ class TypeBox3 extends Box {
     return this.style.borderColor;
   }
 
-  TypeBox3(TypeBox2 owner, com.renretro.figures.common.root.DiagramContext context, IModelType type, TypeDisplayStyle style, String label) {
+  TypeHeaderBox(TypeBox2 owner, com.renretro.figures.common.root.DiagramContext context, IModelType type, TypeDisplayStyle style, String label) {
     super(owner, 0, context, Layout.HORIZONTAL);
 
     if(style == null) {
