@@ -26,7 +26,7 @@ class Cluster {
 		int totalH = 0;
 		int len = nodes.size();
 		for (int i=0;i<len;i++) {
-			ArrangeNode node = (ArrangeNode)nodes.get(i);
+			ArrangeNode node = nodes.get(i);
 			totalX += node.getX();
 			totalW += node.getWidth();
 			totalY += node.getY();
@@ -40,7 +40,7 @@ class Cluster {
 	
 	private boolean tryMergeWith(ArrangeNode node, ArrayList<Cluster> clusters) {
 		for (int i=0;i<clusters.size();i++) {
-			Cluster other = (Cluster)clusters.get(i);
+			Cluster other = clusters.get(i);
 			if (other!=this && other.hasLinkTo(node)) {
 				// The emptied cluster stays in the list; buildClusters drops empty clusters
 				// afterwards.

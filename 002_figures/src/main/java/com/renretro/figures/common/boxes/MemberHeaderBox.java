@@ -11,12 +11,11 @@ class MemberHeaderBox extends Box
             FieldOrMethodDisplayStyle style, boolean inset )
     {
         super( parent, 0, parent.context, BoxFilters.MEMBER );
-        boolean shownamefirst = showNameFirst;
         boolean showname = context.getResolver().showsMemberName();
         boolean showtype = context.getResolver().typeDisplayLevel() != TypeDisplayLevel.OMIT;
         boolean showother = showname && showtype;
         boolean showqualifiers = context.getResolver().typeDisplayLevel() == TypeDisplayLevel.QUALIFIED;
-        if( shownamefirst )
+        if( showNameFirst )
         {
             if( showname )
             {

@@ -15,7 +15,7 @@ class MemberListBox extends Box {
     super(owner, 0, context, Layout.VERTICAL);
 
     for(Iterator<IModelMember> it = members.iterator(); it.hasNext(); ) {
-      IModelMember imember = (IModelMember)it.next();
+      IModelMember imember = it.next();
 
       if(imember instanceof IModelType) {
         TypeDisplayStyle fds = context.getDisplaySettings().getTypeStyle((IModelType) imember);

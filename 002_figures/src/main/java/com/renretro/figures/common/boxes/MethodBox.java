@@ -179,8 +179,7 @@ public class MethodBox extends MemberBox {
     }
 
     for(IModelMethod m: this.getMember().getCalledMethods()) {
-      final IModelMethod m2 = m;
-      final TypeBox2 root = message.boxesByType.get(m2.getDeclaringType());
+      final TypeBox2 root = message.boxesByType.get(m.getDeclaringType());
       if(root == null)
         continue;
 
@@ -191,7 +190,7 @@ public class MethodBox extends MemberBox {
           if(!(candidate instanceof MethodBox))
             return false;
 
-          return ((MethodBox)candidate).getMember().equals(m2);
+          return ((MethodBox)candidate).getMember().equals(m);
         }
       }), allMethodBoxes);
 

@@ -8,7 +8,6 @@ import com.renretro.figures.common.overlay.Overlay;
 import com.renretro.figures.common.root.DiagramContext;
 import com.renretro.figures.common.route.RouteStrings;
 import com.renretro.figures.common.util.StringUtil;
-import com.renretro.filters.common.display.TextStyle;
 import com.renretro.filters.common.display.TypeDisplayStyle;
 import com.renretro.model.common.members.IModelType;
 
@@ -58,9 +57,8 @@ class TypeNameBox extends Box
 		super( parent, 0, canvas, BoxFilters.TYPE );
 		this.style = style;
 		this.type = type;
-		TextStyle lineStyle = this.style.nameTextStyle;
 		
-		TypeLabelBox namebox = new TypeLabelBox( this, canvas, type, lineStyle);
+		TypeLabelBox namebox = new TypeLabelBox( this, canvas, type, this.style.nameTextStyle);
 		
 		addChild( namebox );
 		

@@ -4,7 +4,6 @@ import com.renretro.figures.common.drawing.util.Element;
 import com.renretro.figures.common.drawing.util.Point;
 import com.renretro.figures.common.lines.Connection;
 import com.renretro.figures.common.messages.DrawLineMessage;
-import com.renretro.figures.common.messages.Message;
 
 public class ConnectionLabelOverlay extends Overlay {
 
@@ -23,7 +22,7 @@ public class ConnectionLabelOverlay extends Overlay {
 
 		DrawLineMessage drawLineMessage = new DrawLineMessage(element, false, false, true);
 
-		getModel().handleMessage((Message) drawLineMessage);
+		getModel().handleMessage(drawLineMessage);
 
 		String label;
 		if (null != (label = getModel().getLabel())) {

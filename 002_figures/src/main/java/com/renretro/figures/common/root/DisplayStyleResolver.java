@@ -66,7 +66,7 @@ public class DisplayStyleResolver {
 		List<Binding> oldBindings = this.bindings;
 		this.bindings = parser.getBindings();
 
-		boolean bindingsChanged = (boolean) (oldBindings.size() != this.bindings.size());
+		boolean bindingsChanged = oldBindings.size() != this.bindings.size();
 		if (!bindingsChanged) {
 			for (int i = 0; i < this.bindings.size(); i++) {
 				if (!this.bindings.get(i).equals(oldBindings.get(i)))

@@ -49,8 +49,7 @@ public class SelectionFactory {
 	}
 
 	public static Selection ofMember(IModelMember m) {
-		Selection sels = new Selection(m);
-		return sels;
+		return new Selection(m);
 	}
 
 	public static Selection ofTypes(List<IModelType> modelTypes) {
@@ -75,7 +74,7 @@ public class SelectionFactory {
 
 		int count = modelTypes.size();
 		if (namespaceIndex == 1 && count == 1) {
-			return new Selection((IModelMember) modelTypes.iterator().next());
+			return new Selection(modelTypes.iterator().next());
 		}
 
 		List<IModelType> topLevels = new ArrayList<IModelType>();
