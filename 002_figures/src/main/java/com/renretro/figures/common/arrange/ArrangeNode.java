@@ -115,12 +115,9 @@ class ArrangeNode implements Comparable<ArrangeNode> {
     private double distanceTo (int x, int y) {
         int x1 = posX + width / 2;
         int y1 = posY + height / 2;
-        int x2 = x;
-        int y2 = y;
-        double diffX = x1 - x2;
-        double diffY = y1 - y2;
-        double distance = Math.sqrt (diffX * diffX + diffY * diffY);
-        return distance;
+        double diffX = x1 - x;
+        double diffY = y1 - y;
+        return Math.sqrt (diffX * diffX + diffY * diffY);
     }
 
     void applyPosition () {

@@ -143,7 +143,7 @@ public class Arranger {
 			return;
 
 		// Starting at Double.MAX_VALUE makes the first delta about 1, so at least two passes run.
-		double cost2 = Double.MAX_VALUE;
+		double previousCost = Double.MAX_VALUE;
 
 		// relative change in cost between passes
 		double span = Double.MAX_VALUE;
@@ -169,8 +169,8 @@ public class Arranger {
 			}
 
 			// calculate difference in cost
-			double delta = (cost2 - cost) / cost2;
-			cost2 = cost;
+			double delta = (previousCost - cost) / previousCost;
+			previousCost = cost;
 			span = delta;
 
 			for (ArrangeNode next : nodes) {
@@ -225,8 +225,8 @@ public class Arranger {
 		this.clusters = new Cluster[nonEmpties.size()];
 		nonEmpties.toArray(this.clusters);
 		// Iterates the full list, including emptied clusters, which have no nodes to assign.
-		for (Cluster i : clusters)
-			i.assignNodes();
+		for (Cluster cluster : clusters)
+			cluster.assignNodes();
 
 	}
 
@@ -373,8 +373,7 @@ public class Arranger {
 				costA = first.getEnergy ();
 
 				// calculate difference in costs
-				double d = costB;
-				double delta = (oldCost - d) / oldCost;
+				double delta = (oldCost - costB) / oldCost;
 				oldCost = costB;
 				span = delta;
 			} else {
@@ -382,8 +381,7 @@ public class Arranger {
 				costB = other.getEnergy ();
 
 				// calculate difference in costs
-				double d = costA;
-				double delta = (oldCost - d) / oldCost;
+				double delta = (oldCost - costA) / oldCost;
 				oldCost = costA;
 				span = delta;
 			}
