@@ -77,8 +77,8 @@ class Segment {
 		}
 		if (message instanceof DrawLineMessage) {
 			DrawLineMessage drawLineSession = (DrawLineMessage) message;
-			boolean diagramSession = this.iLineContext.isSelected();
-			if (!diagramSession && drawLineSession.selected) {
+			boolean lineSelected = this.iLineContext.isSelected();
+			if (!lineSelected && drawLineSession.selected) {
 				return;
 			}
 			draw(drawLineSession);

@@ -82,10 +82,10 @@ public class ClampedOverlay extends Overlay {
 		getModel().context.showOverlay(null, 0);
 	}
 
-	public ClampedOverlay(MemberBox context, Bounds boxBounds) {
-		super(context);
+	public ClampedOverlay(MemberBox box, Bounds boxBounds) {
+		super(box);
 		this.bounds = boxBounds;
-		this.view = context.context.getViewport();
+		this.view = box.context.getViewport();
 		this.view.cancel();
 
 	}

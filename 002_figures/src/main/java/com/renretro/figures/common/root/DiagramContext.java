@@ -42,7 +42,7 @@ public interface DiagramContext extends Canvas {
 
 	abstract void hide(IModelMember peer);
 
-	abstract void showOverlay(Overlay popup, long timestamp);
+	abstract void showOverlay(Overlay popup, long delay);
 
 	List<TypeBox2> getBoxes();
 

@@ -59,7 +59,7 @@ public class DisplayStyleResolver {
 		return new String(chars);
 	}
 
-	public IParsingTrace parse2(String text) {
+	public IParsingTrace parse(String text) {
 		FilterScriptParser parser;
 		IParsingTrace trace = (parser = new FilterScriptParser(this.registry)).parse(text);
 
@@ -114,11 +114,11 @@ public class DisplayStyleResolver {
 
 	}
 
-	public FieldOrMethodDisplayStyle methodStyleFor(IModelMethod intel) {
+	public FieldOrMethodDisplayStyle methodStyleFor(IModelMethod method) {
 
 		for (Binding setting : bindings) {
-			if (setting.matches(intel)) {
-				return setting.getDisplayStyle(intel);
+			if (setting.matches(method)) {
+				return setting.getDisplayStyle(method);
 			}
 		}
 

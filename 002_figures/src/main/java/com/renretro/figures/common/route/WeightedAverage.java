@@ -41,14 +41,14 @@ class WeightedAverage {
 	}
 
 	/** return true if the other average exceeds this one by more than 5 percent of its own value */
-	boolean differsFrom(WeightedAverage angle) {
+	boolean differsFrom(WeightedAverage other) {
 		if (empty)
 			return false;
-		if (angle.empty)
+		if (other.empty)
 			return true;
 
 		double a = sum / count;
-		double b = angle.sum / angle.count;
+		double b = other.sum / other.count;
 
 		if (((b - a) / b) > .05)
 			return true;
@@ -82,13 +82,13 @@ class WeightedAverage {
 		return sum / count;
 	}
 
-	boolean isWorseThan(WeightedAverage angle) {
+	boolean isWorseThan(WeightedAverage other) {
 		if (empty)
 			return false;
-		if (angle.empty)
+		if (other.empty)
 			return true;
 
-		if (average() < angle.average())
+		if (average() < other.average())
 			return true;
 
 		return false;

@@ -36,7 +36,7 @@ public class Selection {
 		return Arrays.asList(toArray());
 	}
 
-	public Iterator<?> iterator2() {
+	public Iterator<?> iterator() {
 		return asList().iterator();
 	}
 

@@ -65,15 +65,15 @@ public class SelectionFactory {
 	}
 
 	public static Selection ofTypeSet(Collection<IModelType> modelTypes) {
-		int namespaceIndex = 0;
+		int nestedCount = 0;
 		for (IModelType t : modelTypes) {
 			if (t.isTopLevel()) continue;
-			++namespaceIndex;
+			++nestedCount;
 		}
-		if (namespaceIndex == 0) return new Selection(modelTypes);
+		if (nestedCount == 0) return new Selection(modelTypes);
 
 		int count = modelTypes.size();
-		if (namespaceIndex == 1 && count == 1) {
+		if (nestedCount == 1 && count == 1) {
 			return new Selection(modelTypes.iterator().next());
 		}
 

@@ -6,17 +6,17 @@ public class StringTools {
 	 * Splits the given string near its 'center'. This method is used to split identifier 
 	 * names into two parts, that are rendered on a second line in a figure.
 	 */
-	public static String[] splitNameAtCenter(String sizeStr) {
+	public static String[] splitNameAtCenter(String name) {
 		
 		int bestPos = -1;
-		int bestDist = sizeStr.length();
+		int bestDist = name.length();
 		
-		for (int i = 1; i < sizeStr.length() - 1; i++) {
-			if (sizeStr.charAt(i) == '_'
-					|| ((Character.isUpperCase(sizeStr.charAt(i)) && (!(Character.isUpperCase(sizeStr.charAt(i + 1)) || Character.isUpperCase(sizeStr.charAt(i - 1))))))) {
+		for (int i = 1; i < name.length() - 1; i++) {
+			if (name.charAt(i) == '_'
+					|| ((Character.isUpperCase(name.charAt(i)) && (!(Character.isUpperCase(name.charAt(i + 1)) || Character.isUpperCase(name.charAt(i - 1))))))) {
 				int dist = i;
-				dist = sizeStr.length() - dist;
-				if (!(sizeStr.length() - i > i)) dist = i - dist;
+				dist = name.length() - dist;
+				if (!(name.length() - i > i)) dist = i - dist;
 				else dist = dist - i;
 				if (dist < bestDist) {
 					bestPos = i;
@@ -25,13 +25,13 @@ public class StringTools {
 			}
 		}
 		
-		if (bestPos < 0) return new String[] { sizeStr };
+		if (bestPos < 0) return new String[] { name };
 		
 		// check for generic types "InSet<App>"
-		while (bestPos > 0 && sizeStr.charAt(bestPos - 1) == '<')
+		while (bestPos > 0 && name.charAt(bestPos - 1) == '<')
 			bestPos--;
 		
-		return new String[] { sizeStr.substring(0, bestPos), sizeStr.substring(bestPos) };
+		return new String[] { name.substring(0, bestPos), name.substring(bestPos) };
 	}
 
   /**

@@ -116,14 +116,14 @@ public interface Element {
     void clear();
 
     /**
-     * @param button 起点
+     * @param point 起点
      */
-    void moveTo(Point button);
+    void moveTo(Point point);
 
     /**
-     * @param button 终点
+     * @param point 终点
      */
-    void lineTo(Point button);
+    void lineTo(Point point);
 
     /**
      * 连接两点

@@ -61,11 +61,11 @@ public final class Vector {
     }
 
     /**
-     * @param num1 double
+     * @param amount double
      * @return Vector
      */
-    public Vector addScalar(double num1) {
-        return new Vector(this.x + num1, this.y + num1);
+    public Vector addScalar(double amount) {
+        return new Vector(this.x + amount, this.y + amount);
     }
 
     /**

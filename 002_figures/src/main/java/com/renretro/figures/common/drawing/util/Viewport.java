@@ -29,12 +29,12 @@ public class Viewport {
         this(origin, origin, label, steps, 0);
     }
 
-    private double levelScale(int scale) {
+    private double levelScale(int level) {
         double fac = 1.0;
         int i = 0;
         while (i < scaleLimit()) {
             fac = ((double)(steps - i))/steps;
-            if (i == scale) {
+            if (i == level) {
                 return fac;
             }
             i++;
@@ -42,12 +42,12 @@ public class Viewport {
         i = scaleLimit();
         while (i < 50) {
             fac *= 0.85;
-            if (i == scale) {
+            if (i == level) {
                 return fac;
             }
             i++;
         }
-        Log.warning(LineSegment.unscramble("") + scale);//$NON-NLS-1$
+        Log.warning(LineSegment.unscramble("") + level);//$NON-NLS-1$
         return 1.0;
     }
 
