@@ -167,10 +167,10 @@ class Segment {
 		if (angle < delta) {
 			return;
 		}
-		if (Math.abs(angle - 3.141592653589793D) < delta) {
+		if (Math.abs(angle - Math.PI) < delta) {
 			return;
 		}
-		if (Math.abs(angle - 6.283185307179586D) < delta) {
+		if (Math.abs(angle - 2 * Math.PI) < delta) {
 			return;
 		}
 		Point p1 = LineSegment.offsetPoint(endPoint(), startPoint(), 10);
