@@ -166,8 +166,7 @@ class RouteNode {
       cachedEdges.addAll(ownEdges);
       Iterator<RouteNode> iterator = children.iterator();
       RouteNode child = null;
-      Iterator<RouteNode> iterator2 = iterator;
-      for (; iterator2.hasNext(); iterator2 = iterator) {
+      while (iterator.hasNext()) {
         child = iterator.next();
         cachedEdges.addAll(child.collectEdges());
       }
