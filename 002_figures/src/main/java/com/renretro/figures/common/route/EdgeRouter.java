@@ -91,9 +91,9 @@ public class EdgeRouter {
 
 	/** create the route optimizer for a connection between the nodes of its ends */
 	private void addRoute(Connection line) {
-		RouteNode state1 = stateOf(line.getSource());
-		RouteNode state2 = stateOf(line.getTarget());
+		RouteNode sourceNode = stateOf(line.getSource());
+		RouteNode targetNode = stateOf(line.getTarget());
 
-		routes.add(new RouteOptimizer(line, state1, state2, viewport));
+		routes.add(new RouteOptimizer(line, sourceNode, targetNode, viewport));
 	}
 }
