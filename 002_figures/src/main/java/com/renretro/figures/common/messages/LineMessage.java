@@ -8,14 +8,14 @@ public class LineMessage extends Message {
 	public final Element canvas;
 	public final boolean visible;
 	public final boolean selected;
-	public final Bounds style;
+	public final Bounds bounds;
 
 	public LineMessage(Element canvas, boolean visible, boolean selected) {
 		super(false, canvas.getSession());
 
 		this.canvas = canvas;
 		this.visible = visible;
-		this.style = canvas.getBounds();
+		this.bounds = canvas.getBounds();
 		this.selected = selected;
 	}
 }
