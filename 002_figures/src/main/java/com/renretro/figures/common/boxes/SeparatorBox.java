@@ -1,6 +1,7 @@
 package com.renretro.figures.common.boxes;
 
 import com.renretro.figures.common.drawing.util.Bounds;
+import com.renretro.figures.common.drawing.util.Element;
 import com.renretro.figures.common.drawing.util.Point;
 import com.renretro.figures.common.drawing.util.Size;
 import com.renretro.figures.common.messages.ElementMessage;
@@ -21,12 +22,12 @@ class SeparatorBox extends Box
 		double midy = getBounds( message.canvas.getElement() ).getCenter().getY();
 		message.canvas.moveTo( new Point( parentbounds.getX(), midy ) );
 		message.canvas.lineTo( new Point( parentbounds.getRight(), midy ) );
-		message.canvas.drawStroke( height, false, color, 255, false, false );
+		message.canvas.drawStroke( height, false, color, Element.MAX_CHANNEL, false, false );
 	}
 
-	SeparatorBox( TypeBox parent, DiagramContext cache, PrimitiveRGB color, int height )
+	SeparatorBox( TypeBox parent, DiagramContext context, PrimitiveRGB color, int height )
 	{
-		super( parent, 0, cache, null );
+		super( parent, 0, context, null );
 		this.color = color;
 		this.height = height;
 	}

@@ -59,14 +59,14 @@ public class DisplayStyleResolver {
 		return new String(chars);
 	}
 
-	public IParsingTrace parse2(String text) {
+	public IParsingTrace parse(String text) {
 		FilterScriptParser parser;
 		IParsingTrace trace = (parser = new FilterScriptParser(this.registry)).parse(text);
 
 		List<Binding> oldBindings = this.bindings;
 		this.bindings = parser.getBindings();
 
-		boolean bindingsChanged = (boolean) (oldBindings.size() != this.bindings.size());
+		boolean bindingsChanged = oldBindings.size() != this.bindings.size();
 		if (!bindingsChanged) {
 			for (int i = 0; i < this.bindings.size(); i++) {
 				if (!this.bindings.get(i).equals(oldBindings.get(i)))
@@ -114,11 +114,11 @@ public class DisplayStyleResolver {
 
 	}
 
-	public FieldOrMethodDisplayStyle methodStyleFor(IModelMethod intel) {
+	public FieldOrMethodDisplayStyle methodStyleFor(IModelMethod method) {
 
 		for (Binding setting : bindings) {
-			if (setting.matches(intel)) {
-				return setting.getDisplayStyle(intel);
+			if (setting.matches(method)) {
+				return setting.getDisplayStyle(method);
 			}
 		}
 

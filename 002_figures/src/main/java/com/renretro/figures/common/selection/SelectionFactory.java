@@ -49,8 +49,7 @@ public class SelectionFactory {
 	}
 
 	public static Selection ofMember(IModelMember m) {
-		Selection sels = new Selection(m);
-		return sels;
+		return new Selection(m);
 	}
 
 	public static Selection ofTypes(List<IModelType> modelTypes) {
@@ -66,16 +65,16 @@ public class SelectionFactory {
 	}
 
 	public static Selection ofTypeSet(Collection<IModelType> modelTypes) {
-		int namespaceIndex = 0;
+		int nestedCount = 0;
 		for (IModelType t : modelTypes) {
 			if (t.isTopLevel()) continue;
-			++namespaceIndex;
+			++nestedCount;
 		}
-		if (namespaceIndex == 0) return new Selection(modelTypes);
+		if (nestedCount == 0) return new Selection(modelTypes);
 
 		int count = modelTypes.size();
-		if (namespaceIndex == 1 && count == 1) {
-			return new Selection((IModelMember) modelTypes.iterator().next());
+		if (nestedCount == 1 && count == 1) {
+			return new Selection(modelTypes.iterator().next());
 		}
 
 		List<IModelType> topLevels = new ArrayList<IModelType>();
