@@ -201,7 +201,7 @@ class RouteNode {
   }
 
   boolean isRoot() {
-    return (root == this ? true : false);
+    return root == this;
   }
 
   void incrementDirCount(Direction direction) {
@@ -290,6 +290,6 @@ class RouteNode {
     bounds = box.layoutBounds(session);
     vertexAncestor = findVertexAncestor(this);
     ownEdges = new HashSet<>();
-    leaf = (box instanceof FieldBox || box instanceof MethodBox ? true : false);
+    leaf = box instanceof FieldBox || box instanceof MethodBox;
   }
 }

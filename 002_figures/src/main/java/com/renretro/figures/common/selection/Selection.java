@@ -46,7 +46,7 @@ public class Selection {
 	}
 
 	public boolean isEmpty() {
-		return size() == 0 ? true : false;
+		return size() == 0;
 	}
 
 	/**
@@ -54,7 +54,7 @@ public class Selection {
 	 */
 	public boolean isNotEmpty() {
 		if (member != null) return false;
-		return types.size() >= 1 ? true : false;
+		return types.size() >= 1;
 	}
 
 	public Selection add(IModelType type) {
@@ -119,7 +119,7 @@ public class Selection {
 	 * true if this Selection contains a single member
 	 */
 	public boolean isSingleMember() {
-		return member != null ? true : false;
+		return member != null;
 	}
 
 }

@@ -7,7 +7,7 @@ public class NumberUtil {
 	}
 
 	public static boolean isWithinOne(double v1, double v2) {
-		return Math.abs(v1 - v2) <= 1.0 ? true : false;
+		return Math.abs(v1 - v2) <= 1.0;
 	}
 
 	public static boolean isNearZero(double v) {
@@ -20,7 +20,7 @@ public class NumberUtil {
 	}
 
 	public static boolean isEqual(double v1, double v2) {
-		return Math.abs(v1 - v2) < 0.0001 ? true : false;
+		return Math.abs(v1 - v2) < 0.0001;
   }
 
   /**
