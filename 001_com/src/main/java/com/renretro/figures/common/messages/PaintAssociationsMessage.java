@@ -87,11 +87,11 @@ public class PaintAssociationsMessage extends OblongFigureMessage {
 	 * @param head
 	 *            the end of the line (it starts where the "pen" rests from last
 	 *            iteration)
-	 * @param injection
+	 * @param controlPoint
 	 *            the control point
 	 */
-	public void addCurveToPath(Position head, Position injection) {
-		scaledGraphics.addCurveToPath(head, injection);
+	public void addCurveToPath(Position head, Position controlPoint) {
+		scaledGraphics.addCurveToPath(head, controlPoint);
 		// Remembers where the pen ends, so a following move to the same spot can be dropped.
 		cursor = head;
 	}

@@ -20,7 +20,7 @@ public interface IScaledGraphics {
 	
 	void drawWatermark(String text, Oblong bounds, Size textSize);
 	
-	void drawTooltip(double i, double j, int pointX, int pointY, String text);
+	void drawTooltip(double left, double top, int width, int height, String text);
 
 	void drawHighlight(Oblong desiredBounds, PrimitiveRGB highlightColour);
 	
@@ -34,7 +34,7 @@ public interface IScaledGraphics {
 	
 	void addLineToPath(Position position);
 	
-	void addCurveToPath(Position controlPoint, Position end);
+	void addCurveToPath(Position end, Position controlPoint);
 	
 	void addMoveToPath(Position start);
 	
