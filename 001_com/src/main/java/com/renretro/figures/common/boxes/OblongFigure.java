@@ -374,7 +374,7 @@ public abstract class OblongFigure {
 			}
 		}
 		if(this instanceof ClassBox) {
-			return (ClassBox)(ClassBox)this;
+			return (ClassBox)this;
 		}
 		return null;
 	}

@@ -58,7 +58,7 @@ public class TypeText extends FixedText {
                 }
                 // Below the overlay zoom threshold no overlay is shown. This also returns before
                 // the superclass handler.
-                if (figureRoot.getCurrentZoom().getPercentageMagnification() < (double) figureRoot
+                if (figureRoot.getCurrentZoom().getPercentageMagnification() < figureRoot
                         .getOverlayThreshold()) {
                     return;
                 }

@@ -53,7 +53,7 @@ public class SelectionHelper {
 
 		int totalTypes = types.size();
 
-		if (countOfInnerTypes == 1 && totalTypes == 1) return new DiagramSelection((IModelMember) types.iterator().next());
+		if (countOfInnerTypes == 1 && totalTypes == 1) return new DiagramSelection(types.iterator().next());
 
 		List<IModelType> bestTypes = new ArrayList<IModelType>();
 		for (IModelType thisType: types) {

@@ -339,13 +339,13 @@ public final class StraightLine {
       double y1 = line1Head.getY();
       double x2 = line1Tail.getX();
       double y2 = line1Tail.getY();
-      double a1 = (double)(y1-y2)/(x1-x2);      
+      double a1 = (y1-y2)/(x1-x2);      
       
       x1 = line2Head.getX();
       y1 = line2Head.getY();
       x2 = line2Tail.getX();
       y2 = line2Tail.getY();
-      double a2 = (double)(y1-y2)/(x1-x2);      
+      double a2 = (y1-y2)/(x1-x2);      
       
       // Tangent of the angle between the two slopes
       double tgArcAngle = (a2-a1)/(1+a1*a2);  
@@ -390,13 +390,13 @@ public final class StraightLine {
         double y1 = lineOne.head.getY();
         double x2 = lineOne.tail.getX();
         double y2 = lineOne.tail.getY();
-        double a1 = (double)(y1-y2)/(x1-x2);
+        double a1 = (y1-y2)/(x1-x2);
         double b1 = y1 - a1*x1;
         x1 = lineTwo.head.getX();
         y1 = lineTwo.head.getY();
         x2 = lineTwo.tail.getX();
         y2 = lineTwo.tail.getY();
-        double a2 = (double)(y1-y2)/(x1-x2);
+        double a2 = (y1-y2)/(x1-x2);
         double b2 = y1 - a2*x1;
         
         // Exactly equal slopes mean parallel or identical lines; nearly parallel lines give a
@@ -448,7 +448,7 @@ public final class StraightLine {
         double y1 = nonOrthogonalLine.head.getY();
         double x2 = nonOrthogonalLine.tail.getX();
         double y2 = nonOrthogonalLine.tail.getY();
-        double a = (double)(y1-y2)/(x1-x2);
+        double a = (y1-y2)/(x1-x2);
         double b = y1 - a*x1;
         
         // Once this sets y, the next line also runs and recomputes x from it, giving the same x up

@@ -465,7 +465,7 @@ public class Zoom {
             return fontBase - notch;
         } else {
             // font is zoomed - normal case
-            return Rounder.doubleToInt(diagramToScreen((double)fontBase));
+            return Rounder.doubleToInt(diagramToScreen(fontBase));
         }
     }
 
