@@ -110,10 +110,8 @@ public class AutoArrange {
 		//once all WrappedClasses are instantiated.
 		Map<ClassBox, WrappedClass> classBoxToWrapperMap = new HashMap<ClassBox, WrappedClass>(wrappedClasses.length);
 
-		ClassBox[] grabbedReferenceToUnlockedClassBoxes = unlockedClassBoxes; 
-		
 		for (int i=0; i<wrappedClasses.length; i++) {
-			WrappedClass wrappedClass = new WrappedClass(classBoxes.get(i), grabbedReferenceToUnlockedClassBoxes, layoutContext);
+			WrappedClass wrappedClass = new WrappedClass(classBoxes.get(i), unlockedClassBoxes, layoutContext);
 			wrappedClasses[i] = wrappedClass; 
 			classBoxToWrapperMap.put(classBoxes.get(i), wrappedClass);
 		}

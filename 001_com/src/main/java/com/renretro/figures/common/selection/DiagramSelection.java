@@ -118,10 +118,6 @@ public class DiagramSelection {
 
 	public IModelMember[] toArray() {
 		if (this.singleMember != null) return new IModelMember[] { this.singleMember };
-		Object[] result = new Object[this.topLevelTypes.size()];
-		for (int i = 0; i < this.topLevelTypes.size(); i++) {
-			result[i] = this.topLevelTypes.get(i);
-		}
 		return this.topLevelTypes.toArray(new IModelMember[0]);
 	}
 

@@ -51,9 +51,7 @@ public class SelectionHelper {
 
 		if (countOfInnerTypes == 0) return new DiagramSelection(types);
 
-		int totalTypes = types.size();
-
-		if (countOfInnerTypes == 1 && totalTypes == 1) return new DiagramSelection(types.iterator().next());
+		if (countOfInnerTypes == 1 && types.size() == 1) return new DiagramSelection(types.iterator().next());
 
 		List<IModelType> bestTypes = new ArrayList<IModelType>();
 		for (IModelType thisType: types) {

@@ -75,9 +75,7 @@ public final class Size {
      */
     @Override
     public String toString() {
-        int iiWidth = (int) width;
-        int iiHeight = (int) height;
-        return "Size(" + iiWidth + ", " + iiHeight + ")";
+        return "Size(" + (int) width + ", " + (int) height + ")";
     }
 
     /**

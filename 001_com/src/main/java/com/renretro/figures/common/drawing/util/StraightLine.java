@@ -405,8 +405,7 @@ public final class StraightLine {
         
         double x = (b2-b1)/(a1-a2);
         double y = a1*x+b1;
-        Position pos = new Position(x,y);
-        return pos;
+        return new Position(x,y);
     }
     
     /**
