@@ -45,7 +45,7 @@ class Border {
         if (outerOblong == null) {
             return;
         }
-        message.scaledGraphics.drawBox(outerOblong, Rounder.doubleToInt(thickness), rgb, 255);
+        message.scaledGraphics.drawBox(outerOblong, Rounder.doubleToInt(thickness), rgb, IScaledGraphics.ALPHA_MAX);
 
         if (!owner.isIncludedInSelection()) {
             return;

@@ -1,5 +1,6 @@
 package com.renretro.figures.common.boxes;
 
+import com.renretro.figures.common.drawing.util.IScaledGraphics;
 import com.renretro.figures.common.drawing.util.Oblong;
 import com.renretro.figures.common.drawing.util.Position;
 import com.renretro.figures.common.drawing.util.Size;
@@ -26,7 +27,7 @@ class Divider extends OblongFigure {
         double y = getBoundingOblong(message.scaledGraphics.getLayoutContext()).getCenter().getY();
         message.scaledGraphics.addMoveToPath(new Position(ownerInnerBounds.getLeft(), y));
         message.scaledGraphics.addLineToPath(new Position(ownerInnerBounds.getRight(), y));
-        message.scaledGraphics.drawPath(thickness, false, color, 255, false, false);
+        message.scaledGraphics.drawPath(thickness, false, color, IScaledGraphics.ALPHA_MAX, false, false);
     }
 
     @Override

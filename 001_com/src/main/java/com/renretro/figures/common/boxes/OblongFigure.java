@@ -1,5 +1,6 @@
 package com.renretro.figures.common.boxes;
 
+import com.renretro.figures.common.drawing.util.IScaledGraphics;
 import com.renretro.figures.common.drawing.util.LayoutContext;
 import com.renretro.figures.common.drawing.util.Oblong;
 import com.renretro.figures.common.drawing.util.Position;
@@ -630,7 +631,7 @@ public abstract class OblongFigure {
 		final PrimitiveRGB backgroundColor = getBackgroundColor();
 		if(backgroundColor != null) {
 			// Selection-only passes paint opaque; normal passes use 204 of 255, about 80 percent.
-			final int alpha = message.selectionRequired ? 255 : 204;
+			final int alpha = message.selectionRequired ? IScaledGraphics.ALPHA_MAX : 204;
 			double augment = 0;
 			// The class title background overlaps a little bit past
 			// the normal bounds.

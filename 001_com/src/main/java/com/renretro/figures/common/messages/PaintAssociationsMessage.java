@@ -73,7 +73,7 @@ public class PaintAssociationsMessage extends OblongFigureMessage {
 			// to indicate ghost color, make it translucent
 			alpha = 127;
 		} else {
-			alpha = 255;
+			alpha = IScaledGraphics.ALPHA_MAX;
 		}
 		// Every line is stroked 2 wide. This draws the path built up through the addMoveToPath,
 		// addLineToPath and addCurveToPath calls.

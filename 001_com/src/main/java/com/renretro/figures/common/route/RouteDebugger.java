@@ -80,7 +80,7 @@ public class RouteDebugger {
 		}
 		
 		for (StraightLine line: debugScoreMap.keySet()) {
-			scaledGraphics.drawLine(line.getHead(), line.getTail(), 1, debugScoreMap.get(line), 255);
+			scaledGraphics.drawLine(line.getHead(), line.getTail(), 1, debugScoreMap.get(line), IScaledGraphics.ALPHA_MAX);
 		}
 
 	}
