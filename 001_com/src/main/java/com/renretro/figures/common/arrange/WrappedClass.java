@@ -193,7 +193,7 @@ class WrappedClass implements Comparable<WrappedClass> {
 
 		double bestScore = originalScore;
 		int bestIndex = -1;
-		for (int index=0; index<8; index++) {
+		for (int index=0; index<scores.length; index++) {
 			if (scores[index] < bestScore) {
 				bestIndex = index;
 				bestScore = scores[index];

@@ -226,11 +226,11 @@ class LinePart {
       return;
     }
     
-    if (getLength() < 10.0) {
+    if (getLength() < Corner.TRUNCATION_LENGTH) {
       return;
     }
     
-    if (nextAtHead.getLength() < 10.0) {
+    if (nextAtHead.getLength() < Corner.TRUNCATION_LENGTH) {
       return;
     }
     
@@ -257,8 +257,8 @@ class LinePart {
     
     // Both parts are cut back 10 from the shared joint, and a Corner spans the gap between the cut
     // ends.
-    Position newThisHead = StraightLine.findPointOnLine(getHead(), getTail(), 10.0);
-    Position newNextTail = StraightLine.findPointOnLine(nextAtHead.getTail(), nextAtHead.getHead(), 10.0);
+    Position newThisHead = StraightLine.findPointOnLine(getHead(), getTail(), Corner.TRUNCATION_LENGTH);
+    Position newNextTail = StraightLine.findPointOnLine(nextAtHead.getTail(), nextAtHead.getHead(), Corner.TRUNCATION_LENGTH);
 
     StraightLine newThisLine = new StraightLine(newThisHead, getStraightLine().getTail());
     StraightLine newNextLine = new StraightLine(nextAtHead.getHead(), newNextTail);

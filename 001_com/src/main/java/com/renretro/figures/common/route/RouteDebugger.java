@@ -66,7 +66,7 @@ public class RouteDebugger {
 		if(!"true".equals(figureRoot.getProperty("com.renretro.routeDebugger"))) return;
 		
 		// this will be off-screen on really big diagrams, but it doesn't matter.
-		Oblong textBox = new Oblong(scaledGraphics.getZoom().screenToDiagram(new Position(0,0)), figureRoot.measureString(debugString, 9, false, false, scaledGraphics.getZoom()));
+		Oblong textBox = new Oblong(scaledGraphics.getZoom().screenToDiagram(Position.ORIGIN), figureRoot.measureString(debugString, 9, false, false, scaledGraphics.getZoom()));
 		
 		// Size 9 matches the size used to measure textBox.
 		scaledGraphics.drawText
