@@ -240,11 +240,11 @@ public class ClassBox extends ElementBox implements Comparable<ClassBox> {
             // Each hidden method gives one method line per type reference, each with its own arrow
             // directions and tooltip.
             for (ModelTypeReference methodLineReference : method.getAllTypeReferences()) {
-                boolean tailArroReversed = MethodBox.isMethodLineTailArroReversed(method, methodLineReference);
-                boolean headArroReversed = MethodBox.isMethodLineHeadArrowReversed(method, methodLineReference);
+                boolean tailArrowReversed = MethodBox.isMethodLineTailArrowReversed(method, methodLineReference);
+                boolean headArrowReversed = MethodBox.isMethodLineHeadArrowReversed(method, methodLineReference);
                 MethodLine methodLine = MethodLine.createMethodLine(this, message, methodLineReference.getContainedType(),
                         MethodBox.buildTooltip(method, methodLineReference),
-                        tailArroReversed, headArroReversed);
+                        tailArrowReversed, headArrowReversed);
                 if (methodLine == null) {
                     continue;
                 }
@@ -339,16 +339,16 @@ public class ClassBox extends ElementBox implements Comparable<ClassBox> {
      */
     private Set<IModelMethod> findHiddenMethods() {
         Set<IModelMethod> returnSet = new HashSet<>();
-        List<IModelMember> ownedFields = getModelElement().findOwnedElements(true, IModelMemberFilter.METHODS);
-        for (IModelMember ownedField : ownedFields) {
-            IModelMethod field = (IModelMethod) ownedField;
-            FieldOrMethodDisplayStyle display = figureRoot.getStyleHelper().getDisplayStyle(field);
+        List<IModelMember> ownedMethods = getModelElement().findOwnedElements(true, IModelMemberFilter.METHODS);
+        for (IModelMember ownedMethod : ownedMethods) {
+            IModelMethod method = (IModelMethod) ownedMethod;
+            FieldOrMethodDisplayStyle display = figureRoot.getStyleHelper().getDisplayStyle(method);
             if (display != null) {
                 continue;
             }
 
             boolean foundVisibleOwnedDeclarer = false;
-            IModelType declarer = field.getDeclaringType();
+            IModelType declarer = method.getDeclaringType();
             while (!declarer.equals(getModelElement()) && !foundVisibleOwnedDeclarer) {
                 TypeDisplayStyle declarerDisplay = figureRoot.getStyleHelper().getDisplayStyle(declarer);
                 if (declarerDisplay != null) {
@@ -362,7 +362,7 @@ public class ClassBox extends ElementBox implements Comparable<ClassBox> {
             }
 
 
-            returnSet.add(field);
+            returnSet.add(method);
         }
         return returnSet;
     }

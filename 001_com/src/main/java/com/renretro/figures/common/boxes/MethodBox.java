@@ -104,7 +104,7 @@ public class MethodBox extends ElementBox {
         return true;
     }
 
-    static boolean isMethodLineTailArroReversed(IModelMethod modelMethod, ModelTypeReference typeReference) {
+    static boolean isMethodLineTailArrowReversed(IModelMethod modelMethod, ModelTypeReference typeReference) {
         for (ModelTypeReference parameterTypeReference : modelMethod.getParameterTypeReferences()) {
             if (parameterTypeReference.getContainedType().equals(typeReference.getContainedType())) return true;
         }
@@ -158,7 +158,7 @@ public class MethodBox extends ElementBox {
     @Override
     void refreshPrimaryAssociations(RefreshAssociationsMessage message, Set<Association> associations) {
         for (ModelTypeReference typeReference : getModelElement().getAllTypeReferences()) {
-            MethodLine methodLine = MethodLine.createMethodLine(this, message, typeReference.getContainedType(), buildTooltip(getModelElement(), typeReference), isMethodLineTailArroReversed(getModelElement(), typeReference), isMethodLineHeadArrowReversed(getModelElement(), typeReference));
+            MethodLine methodLine = MethodLine.createMethodLine(this, message, typeReference.getContainedType(), buildTooltip(getModelElement(), typeReference), isMethodLineTailArrowReversed(getModelElement(), typeReference), isMethodLineHeadArrowReversed(getModelElement(), typeReference));
             if (methodLine != null) associations.add(methodLine);
         }
 
