@@ -30,7 +30,7 @@ public interface IFigureRoot extends IStringMeasurer {
 
 	Zoom getCurrentZoom();
 
-	Size measureDecoratedImage(IModelMember tft);
+	Size measureDecoratedImage(IModelMember modelElement);
 
 	String getFindText();
 

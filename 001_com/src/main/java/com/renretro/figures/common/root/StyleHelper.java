@@ -56,15 +56,15 @@ public class StyleHelper {
 	 * The first matching binding decides. A match whose filter is not an IModelTypeFilter is
 	 * logged, and the search goes on.
 	 */
-	public String getStereotype(IModelType tft) {
+	public String getStereotype(IModelType type) {
 		// a type that could not be resolved matches no binding
-		if (!tft.exists())
+		if (!type.exists())
 			return null;
 		for ( Binding b: bindings) {
-			if ( b.matches(tft)) {
+			if ( b.matches(type)) {
 				if ( b.getModelElementFilter() instanceof IModelTypeFilter) {
-					IModelTypeFilter stb= (IModelTypeFilter) b.getModelElementFilter();
-					return stb.getStereotype();
+					IModelTypeFilter typeFilter= (IModelTypeFilter) b.getModelElementFilter();
+					return typeFilter.getStereotype();
 				}
 				Log.warning("mismatch of filter to Java element type");
 			}
@@ -77,14 +77,14 @@ public class StyleHelper {
 	 * ghost style and any other type gets null. With no match, the default style is used.
 	 * A type that could not be resolved gets null.
 	 */
-	public TypeDisplayStyle getDisplayStyle(IModelType tft) {
-		if (!tft.exists())
+	public TypeDisplayStyle getDisplayStyle(IModelType type) {
+		if (!type.exists())
 			return null;
 		for ( Binding b: bindings) {
-			if ( b.matches(tft)) {
-				TypeDisplayStyle tds= b.getDisplayStyle(tft);
+			if ( b.matches(type)) {
+				TypeDisplayStyle tds= b.getDisplayStyle(type);
 				if( tds == null) {
-					if (tft.isTopLevel()) {
+					if (type.isTopLevel()) {
 						return displayStyleRegistry.ghostTypeDisplayStyle;
 					}
 				}
