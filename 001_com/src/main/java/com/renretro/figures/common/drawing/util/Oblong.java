@@ -290,9 +290,9 @@ public final class Oblong {
 	 * point is on. A point exactly on the center line picks RIGHT.
 	 */
 	public Face findBestVerticalSide(Position outerPoint) {
-		Face kandidate = findIntersectingFace(outerPoint);
-		if ((kandidate == Face.LEFT) || (kandidate == Face.RIGHT)) {
-			return kandidate;
+		Face candidate = findIntersectingFace(outerPoint);
+		if ((candidate == Face.LEFT) || (candidate == Face.RIGHT)) {
+			return candidate;
 		}
 
 		double centerX = getCenter().getX();
@@ -428,9 +428,9 @@ public final class Oblong {
 	}
 
 	// Test if the passed in rectangle intersects with this oblong.
-	public boolean intersects(double leftRX, double topRY, double rightTestBY, double bottomTestBY) {
+	public boolean intersects(double testLeft, double testTop, double testRight, double testBottom) {
 		// The last two arguments are the right and bottom edges, not a width and height.
-		return intersects(x, y, right, bottom, leftRX, topRY, rightTestBY, bottomTestBY);
+		return intersects(x, y, right, bottom, testLeft, testTop, testRight, testBottom);
 	}
 
 	public Oblong intersectionWith(Oblong second) {

@@ -108,9 +108,9 @@ public final class Position {
 
 	// used for absolute-distance-independent line orientation, returns the distance
 	// this position is to the comparator along each axis
-	public Size offsetFrom(Position otherX) {
-		// This position minus otherX: (5,7) from (2,3) gives Size(3,4).
-		return new Size(x - otherX.x, y - otherX.y);
+	public Size offsetFrom(Position other) {
+		// This position minus other: (5,7) from (2,3) gives Size(3,4).
+		return new Size(x - other.x, y - other.y);
 	}
 
 	public Size toSize() {
