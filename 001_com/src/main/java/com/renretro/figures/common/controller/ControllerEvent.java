@@ -59,8 +59,8 @@ public abstract class ControllerEvent extends OblongFigureMessage {
         return diagramDirtyRequired;
     }
 
-    public void setPopupMessage(String probe) {
-        this.popupMessage = probe;
+    public void setPopupMessage(String popupMessage) {
+        this.popupMessage = popupMessage;
     }
 
     public String getPopupMessage() {

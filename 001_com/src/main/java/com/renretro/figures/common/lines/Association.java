@@ -272,9 +272,9 @@ public abstract class Association {
         for (int i = route.size() - 2; i > 1; i--) {
             thisLinePart = new LinePart(this, new StraightLine(route.get(i), route.get(i - 1)), thisLinePart);
         }
-        LinePart aorta = createTailStub(new StraightLine(route.get(1), route.get(0)), thisLinePart);
+        LinePart tailStub = createTailStub(new StraightLine(route.get(1), route.get(0)), thisLinePart);
         // Replaces any earlier chain for this context.
-        tailLineParts.put(layoutContext, aorta);
+        tailLineParts.put(layoutContext, tailStub);
         // Caps, inflections and corners are added to the stored chain before its bounds are
         // recorded.
         getTailStub(layoutContext).replaceCaps();

@@ -51,10 +51,10 @@ public abstract class Overlay {
 	 * Called by the root figure when an "overlay controller event" happens. It
 	 * helps some overlays to shut themselves off.
 	 * 
-	 * @param packet
+	 * @param event
 	 *            the data of the event
 	 */
-	public void handleControllerEvent(ControllerEvent packet) {
+	public void handleControllerEvent(ControllerEvent event) {
 		// nothing by default
 	}
 
