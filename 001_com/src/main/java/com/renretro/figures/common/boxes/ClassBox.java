@@ -55,8 +55,8 @@ public class ClassBox extends ElementBox implements Comparable<ClassBox> {
     };
 
     //top class, or owned inner class
-    public ClassBox(OblongFigure owner, IFigureRoot figureRoot, IModelType ref, Size offsetFromOwner) {
-        super(owner, figureRoot, ref, OblongFigure.Axis.VERTICAL);
+    public ClassBox(OblongFigure owner, IFigureRoot figureRoot, IModelType modelType, Size offsetFromOwner) {
+        super(owner, figureRoot, modelType, OblongFigure.Axis.VERTICAL);
         draggedClassDelegate = figureRoot.createDraggedClassDelegate(this);
         refreshToModel();
         // The offset is still null while refreshToModel builds the children. It is stored only
@@ -270,17 +270,17 @@ public class ClassBox extends ElementBox implements Comparable<ClassBox> {
 
         // The local set is this box plus all its element-box descendants. A candidate inside that
         // set, or already linked to any member of it, gets no dependency line.
-        final List<OblongFigure> childClassBoxes = new ArrayList<>();
-        findChildren(ALL_ELEMENT_BOXES, childClassBoxes);
-        childClassBoxes.add(this);
+        final List<OblongFigure> localElementBoxes = new ArrayList<>();
+        findChildren(ALL_ELEMENT_BOXES, localElementBoxes);
+        localElementBoxes.add(this);
 
         for (IModelType remoteCandidateClass : message.allClassBoxes.keySet()) {
             ClassBox remoteCandidateClassBox = message.allClassBoxes.get(remoteCandidateClass);
-            if (childClassBoxes.contains(remoteCandidateClassBox)) {
+            if (localElementBoxes.contains(remoteCandidateClassBox)) {
                 continue;//local class boxes get a pass on dependency lines
             }
 
-            if (linkExists(childClassBoxes, remoteCandidateClassBox)) {
+            if (linkExists(localElementBoxes, remoteCandidateClassBox)) {
                 continue;
             }
 
@@ -370,8 +370,8 @@ public class ClassBox extends ElementBox implements Comparable<ClassBox> {
     /**
      * Every entry is cast to ElementBox, so the list must hold only element boxes.
      */
-    private static boolean linkExists(List<OblongFigure> childClassBoxes, ClassBox remoteCandidateClassBox) {
-        for (OblongFigure childBox : childClassBoxes) {
+    private static boolean linkExists(List<OblongFigure> localElementBoxes, ClassBox remoteCandidateClassBox) {
+        for (OblongFigure childBox : localElementBoxes) {
             ElementBox childElementBox = (ElementBox) childBox;
             if (childElementBox.hasLineTo(remoteCandidateClassBox)) {
                 return true;

@@ -13,16 +13,16 @@ class ClassTitleBar extends OblongFigure {
     private final IModelType modelClass;
     private final TypeDisplayStyle classDisplayStyle;
 
-    ClassTitleBar(ClassBox classBox, IFigureRoot figureRoot, IModelType ref, TypeDisplayStyle classDisplayStyle, String stereotype) {
+    ClassTitleBar(ClassBox classBox, IFigureRoot figureRoot, IModelType modelType, TypeDisplayStyle classDisplayStyle, String stereotype) {
         super(classBox, 0, figureRoot, OblongFigure.Axis.HORIZONTAL);
         // ClassBox always passes a non-null style, falling back to the unresolved type style.
         if (classDisplayStyle == null) {
             Log.error("Didn't expect the classDisplay to be null", 21);
         }
-        this.modelClass = ref;
+        this.modelClass = modelType;
         this.classDisplayStyle = classDisplayStyle;
 
-        addChild(new ElementIcon(this, 5, figureRoot, ref, true, true, classDisplayStyle.ghost));
+        addChild(new ElementIcon(this, 5, figureRoot, modelType, true, true, classDisplayStyle.ghost));
         addChild(new NameBar(this, figureRoot, modelClass, this.classDisplayStyle, stereotype));
         lockDownChildren();
     }
