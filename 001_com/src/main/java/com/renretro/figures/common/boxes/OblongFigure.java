@@ -123,7 +123,7 @@ public abstract class OblongFigure {
 	 * Cached result of determineSelectionInclusion, refreshed only by a
 	 * RefreshSelectionCachesMessage.
 	 */
-	private boolean redundantSelectionFlag;
+	private boolean includedInSelection;
 	private final Map<LayoutContext, LayoutValue> layoutValues;
 	public final IFigureRoot figureRoot;
 	private Column column;
@@ -345,7 +345,7 @@ public abstract class OblongFigure {
 			paintOblongFigures((PaintOblongFiguresMessage)message);
 		}
 		if(message instanceof RefreshSelectionCachesMessage) {
-			redundantSelectionFlag = determineSelectionInclusion();
+			includedInSelection = determineSelectionInclusion();
 		}
 		if(message instanceof RefreshOblongLayoutMessage) {
 			final RefreshOblongLayoutMessage refreshOblongLayoutMessage = (RefreshOblongLayoutMessage) message;
@@ -424,7 +424,7 @@ public abstract class OblongFigure {
 	}
 
 	public final boolean isIncludedInSelection() {
-		return redundantSelectionFlag;
+		return includedInSelection;
 	}
 	
 	final boolean overlaps(final OblongFigure otherOblongFigure, final LayoutContext layoutContext) {
@@ -623,7 +623,7 @@ public abstract class OblongFigure {
 		boolean paintThis = !message.selectionRequired; // we paint this if this is not a requires-selected message.
 		if(message.selectionRequired) {
 			// we paint this message if we are selected
-			paintThis = redundantSelectionFlag;
+			paintThis = includedInSelection;
 		}
 		if(!paintThis) {
 			return;
