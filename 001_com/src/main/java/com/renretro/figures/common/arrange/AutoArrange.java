@@ -143,9 +143,9 @@ public class AutoArrange {
 		// cell.
 		widestClass = 0;
 		tallestClass = 0;
-		for (WrappedClass wrappedClasse: wrappedClasses) {
-			int thisWidth = wrappedClasse.getWidth();
-			int thisHeight = wrappedClasse.getHeight();
+		for (WrappedClass wrappedClass: wrappedClasses) {
+			int thisWidth = wrappedClass.getWidth();
+			int thisHeight = wrappedClass.getHeight();
 			if (thisWidth > widestClass) widestClass = thisWidth; 
 			if (thisHeight > tallestClass) tallestClass = thisHeight;
 		}
@@ -324,16 +324,16 @@ public class AutoArrange {
 			}
 			
 			double totalScore = 0;
-			for (WrappedClass wrappedClasse: wrappedClasses) {
+			for (WrappedClass wrappedClass: wrappedClasses) {
 				if (monitor.isCanceled()) return;
-				totalScore += wrappedClasse.calculateScore(wrappedClasses, currentCenterOfGravityX, currentCenterOfGravityY);
+				totalScore += wrappedClass.calculateScore(wrappedClasses, currentCenterOfGravityX, currentCenterOfGravityY);
 			}
 			improvement = (previousScore - totalScore) / previousScore;
 			previousScore = totalScore;
 			
-			for (WrappedClass wrappedClasse: wrappedClasses) {
+			for (WrappedClass wrappedClass: wrappedClasses) {
 				if (monitor.isCanceled()) return;
-				wrappedClasse.improveLayout(wrappedClasses, currentCenterOfGravityX, currentCenterOfGravityY);
+				wrappedClass.improveLayout(wrappedClasses, currentCenterOfGravityX, currentCenterOfGravityY);
 			}
 			update();
 		}

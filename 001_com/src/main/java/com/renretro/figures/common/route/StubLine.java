@@ -206,7 +206,7 @@ public class StubLine {
 	}
 
 	private void score(double location, Score score, Oblong remoteBoxInflated) {
-		keepAwwayFromOtherStubs(location, score);
+		keepAwayFromOtherStubs(location, score);
 		keepAwayFromCorners(location, score);
 		encourageLineOfSight(location, score);
 		pullTowardsHome(location, score);
@@ -240,7 +240,7 @@ public class StubLine {
 	/**
 	 * The twin is both pushed away like any other stub and scored by scoreTwin.
 	 */
-	private void keepAwwayFromOtherStubs(double location, Score score) {
+	private void keepAwayFromOtherStubs(double location, Score score) {
 		for (StubLine otherLine : contactBox.outermost.getStubs()) {
 			if (otherLine != this)
 			    discourageProximity(location, otherLine.peripheralLocation, score);
