@@ -5,18 +5,18 @@ import com.renretro.model.common.util.PrimitiveRGB;
 
 public interface IScaledGraphics {
 	
-	void drawBox(Oblong box, double cornerRadius, PrimitiveRGB colour, int alpha);
+	void drawBox(Oblong box, double strokeWidth, PrimitiveRGB colour, int alpha);
 	
 	void drawText(String text, int bias, boolean bold, boolean italic, boolean underlined, PrimitiveRGB colour, Oblong bounds);
 	
 	void drawLine(Position start, Position end, double weight, PrimitiveRGB strokeColour, int alpha);
 	
-	void drawDecoratedImage(IModelMember member, Oblong imageBox, double offset);
+	void drawDecoratedImage(IModelMember member, Oblong imageBox, double scale);
 	
 	/**
 	 * Strokes the path built by the addMoveToPath, addLineToPath and addCurveToPath calls.
 	 */
-	void drawPath(double weight, boolean solid, PrimitiveRGB strokeColour, int alpha, boolean dotted, boolean closed);
+	void drawPath(double weight, boolean dashed, PrimitiveRGB strokeColour, int alpha, boolean shadowed, boolean selected);
 	
 	void drawWatermark(String text, Oblong bounds, Size textSize);
 	
