@@ -44,13 +44,13 @@ public interface IFigureRoot extends IStringMeasurer {
 
 	DiagramSelection getSelection();
 
-	void zoomTo(Position p);
+	void zoomTo(Position absoluteTopLeft);
 
 	void doubleClickedOn(IModelMember selectedMember);
 
 	void setSelection(DiagramSelection diagramSelection);
 
-	void setOverlay(Overlay overlay, long overlayTimestamp);
+	void setOverlay(Overlay overlay, long delay);
 
 	void zoomToShow(Oblong absoluteBounds);
 
