@@ -234,24 +234,24 @@ class LinePart {
       return;
     }
     
-    double thisGradient = getStraightLine().getGradient();
-    double nextGradient = nextAtHead.getStraightLine().getGradient();
-    double gradientDifference = Math.abs(thisGradient - nextGradient);
-    // The tolerance is 0.05π (9 degrees). Gradient differences near 0, π or 2π count as no turn.
-    double tolerence = 0.05 * Math.PI;
+    double thisAngle = getStraightLine().getAngle();
+    double nextAngle = nextAtHead.getStraightLine().getAngle();
+    double angleDifference = Math.abs(thisAngle - nextAngle);
+    // The tolerance is 0.05π (9 degrees). Angle differences near 0, π or 2π count as no turn.
+    double tolerance = 0.05 * Math.PI;
     
-    // If the gradients are the same, do nothing
-    if (gradientDifference < tolerence) {
+    // If the angles are the same, do nothing
+    if (angleDifference < tolerance) {
       return; 
     }
     
     // If the difference is half a circle (PI), the lines are parallel but opposite, so do nothing
-    if ((Math.abs(gradientDifference - Math.PI)) < tolerence) {
+    if ((Math.abs(angleDifference - Math.PI)) < tolerance) {
       return;
     }
     
     // If the difference is a circle (2 * PI), the lines point the same way, so do nothing
-    if ((Math.abs(gradientDifference - (2 * Math.PI))) < tolerence) {
+    if ((Math.abs(angleDifference - (2 * Math.PI))) < tolerance) {
       return;
     }
     

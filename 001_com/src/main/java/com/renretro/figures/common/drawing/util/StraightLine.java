@@ -305,12 +305,12 @@ public final class StraightLine {
     }
     
     /**
-     * Despite the name this returns an angle in radians in [0, 2*PI), not a slope. It is the angle
+     * Returns an angle in radians in [0, 2*PI), not a slope. It is the angle
      * of the vector from tail to head, with y negated so that smaller y counts as up. Example:
      * head (10,0), tail (0,10) gives PI/4. A zero-length line gives 0/0, so NaN is returned and
      * never cached.
      */
-    public double getGradient() {
+    public double getAngle() {
         if (Double.isNaN(angle)) {
             final double xDifference = head.getX() - tail.getX();
             final double yDifference = tail.getY() - head.getY();
