@@ -468,23 +468,23 @@ public final class StraightLine {
     }
     
     /**
-     * The new line starts at this tail and has this line's length, turned 90 degrees. yDifference
-     * holds the x delta and xDifference the y delta, swapped on purpose. Example: head (0,0), tail
+     * The new line starts at this tail and has this line's length, turned 90 degrees: the x delta
+     * becomes the y offset and the y delta the x offset. Example: head (0,0), tail
      * (10,0) gives (10,10) for RIGHT and (10,-10) for LEFT, so RIGHT is the right-hand side when
      * travelling head to tail with y growing downward.
      */
     public StraightLine getPerpendicularTail(PerpendicularDirection direction) {
-        double yDifference = getTail().getX() - getHead().getX();
-        double xDifference = getTail().getY() - getHead().getY();
+        double xDifference = getTail().getX() - getHead().getX();
+        double yDifference = getTail().getY() - getHead().getY();
         if (direction == PerpendicularDirection.RIGHT) {
-            double newX = getTail().getX() - xDifference;
-            double newY = getTail().getY() + yDifference;
+            double newX = getTail().getX() - yDifference;
+            double newY = getTail().getY() + xDifference;
             return new StraightLine(getTail(), new Position(newX, newY));
         }
 
         if (direction == PerpendicularDirection.LEFT) {
-            double newX = getTail().getX() + xDifference;
-            double newY = getTail().getY() - yDifference;
+            double newX = getTail().getX() + yDifference;
+            double newY = getTail().getY() - xDifference;
             return new StraightLine(getTail(), new Position(newX, newY));
         }
         
