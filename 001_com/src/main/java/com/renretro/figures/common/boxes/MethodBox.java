@@ -148,10 +148,10 @@ public class MethodBox extends ElementBox {
             addChild(returnTypeText);
         }
         else if (!isUML) {
-            FixedText contructorReturnPlaceHolder = new FixedText(this, 0, figureRoot, " ", false, displayStyle.otherTextStyle, false);
+            FixedText constructorReturnPlaceHolder = new FixedText(this, 0, figureRoot, " ", false, displayStyle.otherTextStyle, false);
             
-            contructorReturnPlaceHolder.setColumn(((MembersBox) owner.owner).typesColumn);
-            addChild(contructorReturnPlaceHolder);
+            constructorReturnPlaceHolder.setColumn(((MembersBox) owner.owner).typesColumn);
+            addChild(constructorReturnPlaceHolder);
         }
     }
 
