@@ -55,8 +55,8 @@ public class ClassBox extends ElementBox implements Comparable<ClassBox> {
     };
 
     //top class, or owned inner class
-    public ClassBox(OblongFigure owner, IFigureRoot figureRoot, IModelType ref, Size offsetFromOwner) {
-        super(owner, figureRoot, ref, OblongFigure.Axis.VERTICAL);
+    public ClassBox(OblongFigure owner, IFigureRoot figureRoot, IModelType modelType, Size offsetFromOwner) {
+        super(owner, figureRoot, modelType, OblongFigure.Axis.VERTICAL);
         draggedClassDelegate = figureRoot.createDraggedClassDelegate(this);
         refreshToModel();
         // The offset is still null while refreshToModel builds the children. It is stored only
@@ -240,11 +240,11 @@ public class ClassBox extends ElementBox implements Comparable<ClassBox> {
             // Each hidden method gives one method line per type reference, each with its own arrow
             // directions and tooltip.
             for (ModelTypeReference methodLineReference : method.getAllTypeReferences()) {
-                boolean tailArroReversed = MethodBox.isMethodLineTailArroReversed(method, methodLineReference);
-                boolean headArroReversed = MethodBox.isMethodLineHeadArrowReversed(method, methodLineReference);
+                boolean tailArrowReversed = MethodBox.isMethodLineTailArrowReversed(method, methodLineReference);
+                boolean headArrowReversed = MethodBox.isMethodLineHeadArrowReversed(method, methodLineReference);
                 MethodLine methodLine = MethodLine.createMethodLine(this, message, methodLineReference.getContainedType(),
                         MethodBox.buildTooltip(method, methodLineReference),
-                        tailArroReversed, headArroReversed);
+                        tailArrowReversed, headArrowReversed);
                 if (methodLine == null) {
                     continue;
                 }
@@ -270,17 +270,17 @@ public class ClassBox extends ElementBox implements Comparable<ClassBox> {
 
         // The local set is this box plus all its element-box descendants. A candidate inside that
         // set, or already linked to any member of it, gets no dependency line.
-        final List<OblongFigure> childClassBoxes = new ArrayList<>();
-        findChildren(ALL_ELEMENT_BOXES, childClassBoxes);
-        childClassBoxes.add(this);
+        final List<OblongFigure> localElementBoxes = new ArrayList<>();
+        findChildren(ALL_ELEMENT_BOXES, localElementBoxes);
+        localElementBoxes.add(this);
 
         for (IModelType remoteCandidateClass : message.allClassBoxes.keySet()) {
             ClassBox remoteCandidateClassBox = message.allClassBoxes.get(remoteCandidateClass);
-            if (childClassBoxes.contains(remoteCandidateClassBox)) {
+            if (localElementBoxes.contains(remoteCandidateClassBox)) {
                 continue;//local class boxes get a pass on dependency lines
             }
 
-            if (linkExists(childClassBoxes, remoteCandidateClassBox)) {
+            if (linkExists(localElementBoxes, remoteCandidateClassBox)) {
                 continue;
             }
 
@@ -339,16 +339,16 @@ public class ClassBox extends ElementBox implements Comparable<ClassBox> {
      */
     private Set<IModelMethod> findHiddenMethods() {
         Set<IModelMethod> returnSet = new HashSet<>();
-        List<IModelMember> ownedFields = getModelElement().findOwnedElements(true, IModelMemberFilter.METHODS);
-        for (IModelMember ownedField : ownedFields) {
-            IModelMethod field = (IModelMethod) ownedField;
-            FieldOrMethodDisplayStyle display = figureRoot.getStyleHelper().getDisplayStyle(field);
+        List<IModelMember> ownedMethods = getModelElement().findOwnedElements(true, IModelMemberFilter.METHODS);
+        for (IModelMember ownedMethod : ownedMethods) {
+            IModelMethod method = (IModelMethod) ownedMethod;
+            FieldOrMethodDisplayStyle display = figureRoot.getStyleHelper().getDisplayStyle(method);
             if (display != null) {
                 continue;
             }
 
             boolean foundVisibleOwnedDeclarer = false;
-            IModelType declarer = field.getDeclaringType();
+            IModelType declarer = method.getDeclaringType();
             while (!declarer.equals(getModelElement()) && !foundVisibleOwnedDeclarer) {
                 TypeDisplayStyle declarerDisplay = figureRoot.getStyleHelper().getDisplayStyle(declarer);
                 if (declarerDisplay != null) {
@@ -362,7 +362,7 @@ public class ClassBox extends ElementBox implements Comparable<ClassBox> {
             }
 
 
-            returnSet.add(field);
+            returnSet.add(method);
         }
         return returnSet;
     }
@@ -370,8 +370,8 @@ public class ClassBox extends ElementBox implements Comparable<ClassBox> {
     /**
      * Every entry is cast to ElementBox, so the list must hold only element boxes.
      */
-    private static boolean linkExists(List<OblongFigure> childClassBoxes, ClassBox remoteCandidateClassBox) {
-        for (OblongFigure childBox : childClassBoxes) {
+    private static boolean linkExists(List<OblongFigure> localElementBoxes, ClassBox remoteCandidateClassBox) {
+        for (OblongFigure childBox : localElementBoxes) {
             ElementBox childElementBox = (ElementBox) childBox;
             if (childElementBox.hasLineTo(remoteCandidateClassBox)) {
                 return true;

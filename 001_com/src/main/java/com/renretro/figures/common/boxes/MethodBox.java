@@ -104,7 +104,7 @@ public class MethodBox extends ElementBox {
         return true;
     }
 
-    static boolean isMethodLineTailArroReversed(IModelMethod modelMethod, ModelTypeReference typeReference) {
+    static boolean isMethodLineTailArrowReversed(IModelMethod modelMethod, ModelTypeReference typeReference) {
         for (ModelTypeReference parameterTypeReference : modelMethod.getParameterTypeReferences()) {
             if (parameterTypeReference.getContainedType().equals(typeReference.getContainedType())) return true;
         }
@@ -148,17 +148,17 @@ public class MethodBox extends ElementBox {
             addChild(returnTypeText);
         }
         else if (!isUML) {
-            FixedText contructorReturnPlaceHolder = new FixedText(this, 0, figureRoot, " ", false, displayStyle.otherTextStyle, false);
+            FixedText constructorReturnPlaceHolder = new FixedText(this, 0, figureRoot, " ", false, displayStyle.otherTextStyle, false);
             
-            contructorReturnPlaceHolder.setColumn(((MembersBox) owner.owner).typesColumn);
-            addChild(contructorReturnPlaceHolder);
+            constructorReturnPlaceHolder.setColumn(((MembersBox) owner.owner).typesColumn);
+            addChild(constructorReturnPlaceHolder);
         }
     }
 
     @Override
     void refreshPrimaryAssociations(RefreshAssociationsMessage message, Set<Association> associations) {
         for (ModelTypeReference typeReference : getModelElement().getAllTypeReferences()) {
-            MethodLine methodLine = MethodLine.createMethodLine(this, message, typeReference.getContainedType(), buildTooltip(getModelElement(), typeReference), isMethodLineTailArroReversed(getModelElement(), typeReference), isMethodLineHeadArrowReversed(getModelElement(), typeReference));
+            MethodLine methodLine = MethodLine.createMethodLine(this, message, typeReference.getContainedType(), buildTooltip(getModelElement(), typeReference), isMethodLineTailArrowReversed(getModelElement(), typeReference), isMethodLineHeadArrowReversed(getModelElement(), typeReference));
             if (methodLine != null) associations.add(methodLine);
         }
 

@@ -1,5 +1,6 @@
 package com.renretro.figures.common.boxes;
 
+import com.renretro.figures.common.drawing.util.IScaledGraphics;
 import com.renretro.figures.common.drawing.util.LayoutContext;
 import com.renretro.figures.common.drawing.util.Oblong;
 import com.renretro.figures.common.drawing.util.Position;
@@ -122,7 +123,7 @@ public abstract class OblongFigure {
 	 * Cached result of determineSelectionInclusion, refreshed only by a
 	 * RefreshSelectionCachesMessage.
 	 */
-	private boolean redundantSelectionFlag;
+	private boolean includedInSelection;
 	private final Map<LayoutContext, LayoutValue> layoutValues;
 	public final IFigureRoot figureRoot;
 	private Column column;
@@ -344,7 +345,7 @@ public abstract class OblongFigure {
 			paintOblongFigures((PaintOblongFiguresMessage)message);
 		}
 		if(message instanceof RefreshSelectionCachesMessage) {
-			redundantSelectionFlag = determineSelectionInclusion();
+			includedInSelection = determineSelectionInclusion();
 		}
 		if(message instanceof RefreshOblongLayoutMessage) {
 			final RefreshOblongLayoutMessage refreshOblongLayoutMessage = (RefreshOblongLayoutMessage) message;
@@ -374,7 +375,7 @@ public abstract class OblongFigure {
 			}
 		}
 		if(this instanceof ClassBox) {
-			return (ClassBox)(ClassBox)this;
+			return (ClassBox)this;
 		}
 		return null;
 	}
@@ -423,7 +424,7 @@ public abstract class OblongFigure {
 	}
 
 	public final boolean isIncludedInSelection() {
-		return redundantSelectionFlag;
+		return includedInSelection;
 	}
 	
 	final boolean overlaps(final OblongFigure otherOblongFigure, final LayoutContext layoutContext) {
@@ -622,7 +623,7 @@ public abstract class OblongFigure {
 		boolean paintThis = !message.selectionRequired; // we paint this if this is not a requires-selected message.
 		if(message.selectionRequired) {
 			// we paint this message if we are selected
-			paintThis = redundantSelectionFlag;
+			paintThis = includedInSelection;
 		}
 		if(!paintThis) {
 			return;
@@ -630,7 +631,7 @@ public abstract class OblongFigure {
 		final PrimitiveRGB backgroundColor = getBackgroundColor();
 		if(backgroundColor != null) {
 			// Selection-only passes paint opaque; normal passes use 204 of 255, about 80 percent.
-			final int alpha = message.selectionRequired ? 255 : 204;
+			final int alpha = message.selectionRequired ? IScaledGraphics.ALPHA_MAX : 204;
 			double augment = 0;
 			// The class title background overlaps a little bit past
 			// the normal bounds.

@@ -30,7 +30,7 @@ public interface IFigureRoot extends IStringMeasurer {
 
 	Zoom getCurrentZoom();
 
-	Size measureDecoratedImage(IModelMember tft);
+	Size measureDecoratedImage(IModelMember modelElement);
 
 	String getFindText();
 
@@ -44,13 +44,13 @@ public interface IFigureRoot extends IStringMeasurer {
 
 	DiagramSelection getSelection();
 
-	void zoomTo(Position p);
+	void zoomTo(Position absoluteTopLeft);
 
 	void doubleClickedOn(IModelMember selectedMember);
 
 	void setSelection(DiagramSelection diagramSelection);
 
-	void setOverlay(Overlay overlay, long overlayTimestamp);
+	void setOverlay(Overlay overlay, long delay);
 
 	void zoomToShow(Oblong absoluteBounds);
 

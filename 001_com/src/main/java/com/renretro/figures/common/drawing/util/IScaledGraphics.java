@@ -5,22 +5,22 @@ import com.renretro.model.common.util.PrimitiveRGB;
 
 public interface IScaledGraphics {
 	
-	void drawBox(Oblong box, double cornerRadius, PrimitiveRGB colour, int alpha);
+	void drawBox(Oblong box, double strokeWidth, PrimitiveRGB colour, int alpha);
 	
 	void drawText(String text, int bias, boolean bold, boolean italic, boolean underlined, PrimitiveRGB colour, Oblong bounds);
 	
 	void drawLine(Position start, Position end, double weight, PrimitiveRGB strokeColour, int alpha);
 	
-	void drawDecoratedImage(IModelMember member, Oblong imageBox, double offset);
+	void drawDecoratedImage(IModelMember member, Oblong imageBox, double scale);
 	
 	/**
 	 * Strokes the path built by the addMoveToPath, addLineToPath and addCurveToPath calls.
 	 */
-	void drawPath(double weight, boolean solid, PrimitiveRGB strokeColour, int alpha, boolean dotted, boolean closed);
+	void drawPath(double weight, boolean dashed, PrimitiveRGB strokeColour, int alpha, boolean shadowed, boolean selected);
 	
 	void drawWatermark(String text, Oblong bounds, Size textSize);
 	
-	void drawTooltip(double i, double j, int pointX, int pointY, String text);
+	void drawTooltip(double left, double top, int width, int height, String text);
 
 	void drawHighlight(Oblong desiredBounds, PrimitiveRGB highlightColour);
 	
@@ -34,7 +34,7 @@ public interface IScaledGraphics {
 	
 	void addLineToPath(Position position);
 	
-	void addCurveToPath(Position controlPoint, Position end);
+	void addCurveToPath(Position end, Position controlPoint);
 	
 	void addMoveToPath(Position start);
 	

@@ -305,12 +305,12 @@ public final class StraightLine {
     }
     
     /**
-     * Despite the name this returns an angle in radians in [0, 2*PI), not a slope. It is the angle
+     * Returns an angle in radians in [0, 2*PI), not a slope. It is the angle
      * of the vector from tail to head, with y negated so that smaller y counts as up. Example:
      * head (10,0), tail (0,10) gives PI/4. A zero-length line gives 0/0, so NaN is returned and
      * never cached.
      */
-    public double getGradient() {
+    public double getAngle() {
         if (Double.isNaN(angle)) {
             final double xDifference = head.getX() - tail.getX();
             final double yDifference = tail.getY() - head.getY();
@@ -339,13 +339,13 @@ public final class StraightLine {
       double y1 = line1Head.getY();
       double x2 = line1Tail.getX();
       double y2 = line1Tail.getY();
-      double a1 = (double)(y1-y2)/(x1-x2);      
+      double a1 = (y1-y2)/(x1-x2);      
       
       x1 = line2Head.getX();
       y1 = line2Head.getY();
       x2 = line2Tail.getX();
       y2 = line2Tail.getY();
-      double a2 = (double)(y1-y2)/(x1-x2);      
+      double a2 = (y1-y2)/(x1-x2);      
       
       // Tangent of the angle between the two slopes
       double tgArcAngle = (a2-a1)/(1+a1*a2);  
@@ -390,13 +390,13 @@ public final class StraightLine {
         double y1 = lineOne.head.getY();
         double x2 = lineOne.tail.getX();
         double y2 = lineOne.tail.getY();
-        double a1 = (double)(y1-y2)/(x1-x2);
+        double a1 = (y1-y2)/(x1-x2);
         double b1 = y1 - a1*x1;
         x1 = lineTwo.head.getX();
         y1 = lineTwo.head.getY();
         x2 = lineTwo.tail.getX();
         y2 = lineTwo.tail.getY();
-        double a2 = (double)(y1-y2)/(x1-x2);
+        double a2 = (y1-y2)/(x1-x2);
         double b2 = y1 - a2*x1;
         
         // Exactly equal slopes mean parallel or identical lines; nearly parallel lines give a
@@ -405,8 +405,7 @@ public final class StraightLine {
         
         double x = (b2-b1)/(a1-a2);
         double y = a1*x+b1;
-        Position pos = new Position(x,y);
-        return pos;
+        return new Position(x,y);
     }
     
     /**
@@ -448,7 +447,7 @@ public final class StraightLine {
         double y1 = nonOrthogonalLine.head.getY();
         double x2 = nonOrthogonalLine.tail.getX();
         double y2 = nonOrthogonalLine.tail.getY();
-        double a = (double)(y1-y2)/(x1-x2);
+        double a = (y1-y2)/(x1-x2);
         double b = y1 - a*x1;
         
         // Once this sets y, the next line also runs and recomputes x from it, giving the same x up
@@ -469,23 +468,23 @@ public final class StraightLine {
     }
     
     /**
-     * The new line starts at this tail and has this line's length, turned 90 degrees. yDifference
-     * holds the x delta and xDifference the y delta, swapped on purpose. Example: head (0,0), tail
+     * The new line starts at this tail and has this line's length, turned 90 degrees: the x delta
+     * becomes the y offset and the y delta the x offset. Example: head (0,0), tail
      * (10,0) gives (10,10) for RIGHT and (10,-10) for LEFT, so RIGHT is the right-hand side when
      * travelling head to tail with y growing downward.
      */
     public StraightLine getPerpendicularTail(PerpendicularDirection direction) {
-        double yDifference = getTail().getX() - getHead().getX();
-        double xDifference = getTail().getY() - getHead().getY();
+        double xDifference = getTail().getX() - getHead().getX();
+        double yDifference = getTail().getY() - getHead().getY();
         if (direction == PerpendicularDirection.RIGHT) {
-            double newX = getTail().getX() - xDifference;
-            double newY = getTail().getY() + yDifference;
+            double newX = getTail().getX() - yDifference;
+            double newY = getTail().getY() + xDifference;
             return new StraightLine(getTail(), new Position(newX, newY));
         }
 
         if (direction == PerpendicularDirection.LEFT) {
-            double newX = getTail().getX() + xDifference;
-            double newY = getTail().getY() - yDifference;
+            double newX = getTail().getX() + yDifference;
+            double newY = getTail().getY() - xDifference;
             return new StraightLine(getTail(), new Position(newX, newY));
         }
         
