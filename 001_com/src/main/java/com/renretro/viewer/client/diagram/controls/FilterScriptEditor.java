@@ -9,14 +9,14 @@ import com.google.gwt.core.client.JavaScriptObject;
 import com.google.gwt.user.client.Window;
 import com.google.gwt.user.client.ui.PopupPanel;
 
-import edu.peltevex.cs.dh.acegwt.client.ace.AceCompletionCallback;
-import edu.peltevex.cs.dh.acegwt.client.ace.AceCompletionProvider;
-import edu.peltevex.cs.dh.acegwt.client.ace.AceCompletionValue;
-import edu.peltevex.cs.dh.acegwt.client.ace.AceEditor;
-import edu.peltevex.cs.dh.acegwt.client.ace.AceEditorCallback;
-import edu.peltevex.cs.dh.acegwt.client.ace.AceEditorCursorPosition;
-import edu.peltevex.cs.dh.acegwt.client.ace.AceEditorMode;
-import edu.peltevex.cs.dh.acegwt.client.ace.AceEditorTheme;
+import edu.ycp.cs.dh.acegwt.client.ace.AceCompletionCallback;
+import edu.ycp.cs.dh.acegwt.client.ace.AceCompletionProvider;
+import edu.ycp.cs.dh.acegwt.client.ace.AceCompletionValue;
+import edu.ycp.cs.dh.acegwt.client.ace.AceEditor;
+import edu.ycp.cs.dh.acegwt.client.ace.AceEditorCallback;
+import edu.ycp.cs.dh.acegwt.client.ace.AceEditorCursorPosition;
+import edu.ycp.cs.dh.acegwt.client.ace.AceEditorMode;
+import edu.ycp.cs.dh.acegwt.client.ace.AceEditorTheme;
 
 import java.util.ArrayList;
 import java.util.HashSet;

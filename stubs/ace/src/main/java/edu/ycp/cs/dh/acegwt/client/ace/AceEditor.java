@@ -1,5 +1,5 @@
 // Stand-in for the outside Ace GWT wrapper: written from its callers in the viewer, handing the work to Ace's JavaScript.
-package edu.peltevex.cs.dh.acegwt.client.ace;
+package edu.ycp.cs.dh.acegwt.client.ace;
 
 import com.google.gwt.core.client.JavaScriptObject;
 import com.google.gwt.dom.client.Document;
@@ -138,12 +138,12 @@ public class AceEditor extends Widget {
 	}-*/;
 
 	private static native JavaScriptObject getCompleter() /*-{
-		if (!@edu.peltevex.cs.dh.acegwt.client.ace.AceEditor::completer) {
-			@edu.peltevex.cs.dh.acegwt.client.ace.AceEditor::completer = { getCompletions: $entry(function(editor, session, pos, prefix, callback) {
-				@edu.peltevex.cs.dh.acegwt.client.ace.AceEditor::getProposals(Ledu/peltevex/cs/dh/acegwt/client/ace/AceEditor;ILjava/lang/String;Lcom/google/gwt/core/client/JavaScriptObject;)(editor.gwtState.widget, pos.column, session.getLine(pos.row), callback);
+		if (!@edu.ycp.cs.dh.acegwt.client.ace.AceEditor::completer) {
+			@edu.ycp.cs.dh.acegwt.client.ace.AceEditor::completer = { getCompletions: $entry(function(editor, session, pos, prefix, callback) {
+				@edu.ycp.cs.dh.acegwt.client.ace.AceEditor::getProposals(Ledu/ycp/cs/dh/acegwt/client/ace/AceEditor;ILjava/lang/String;Lcom/google/gwt/core/client/JavaScriptObject;)(editor.gwtState.widget, pos.column, session.getLine(pos.row), callback);
 			}) };
 		}
-		return @edu.peltevex.cs.dh.acegwt.client.ace.AceEditor::completer;
+		return @edu.ycp.cs.dh.acegwt.client.ace.AceEditor::completer;
 	}-*/;
 
 	/**
@@ -170,9 +170,9 @@ public class AceEditor extends Widget {
 	 * Calls the callback, with Ace's change delta, after each change of the text.
 	 */
 	public native void addOnChangeHandler(final AceEditorCallback callback) /*-{
-		var editor = this.@edu.peltevex.cs.dh.acegwt.client.ace.AceEditor::editor;
+		var editor = this.@edu.ycp.cs.dh.acegwt.client.ace.AceEditor::editor;
 		var handler = $entry(function(delta) {
-			callback.@edu.peltevex.cs.dh.acegwt.client.ace.AceEditorCallback::invokeAceCallback(Lcom/google/gwt/core/client/JavaScriptObject;)(delta);
+			callback.@edu.ycp.cs.dh.acegwt.client.ace.AceEditorCallback::invokeAceCallback(Lcom/google/gwt/core/client/JavaScriptObject;)(delta);
 		});
 		editor.gwtState.handlers.push(handler);
 		editor.on("change", handler);
@@ -182,7 +182,7 @@ public class AceEditor extends Widget {
 	 * Empties the editor; true also forgets its undo history.
 	 */
 	public native void clearValue(final boolean resetUndo) /*-{
-		var editor = this.@edu.peltevex.cs.dh.acegwt.client.ace.AceEditor::editor;
+		var editor = this.@edu.ycp.cs.dh.acegwt.client.ace.AceEditor::editor;
 		editor.setValue("", -1);
 		if (resetUndo) editor.session.getUndoManager().reset();
 	}-*/;
@@ -191,11 +191,11 @@ public class AceEditor extends Widget {
 	 * Replaces the text and puts the cursor at its start.
 	 */
 	public native void setValue(final String text) /*-{
-		this.@edu.peltevex.cs.dh.acegwt.client.ace.AceEditor::editor.setValue(text, -1);
+		this.@edu.ycp.cs.dh.acegwt.client.ace.AceEditor::editor.setValue(text, -1);
 	}-*/;
 
 	public native String getText() /*-{
-		return this.@edu.peltevex.cs.dh.acegwt.client.ace.AceEditor::editor.getValue();
+		return this.@edu.ycp.cs.dh.acegwt.client.ace.AceEditor::editor.getValue();
 	}-*/;
 
 	/**
@@ -232,23 +232,23 @@ public class AceEditor extends Widget {
 	 * that removeCustomMarker takes.
 	 */
 	public native JavaScriptObject addCustomMarker(int startRow, int startColumn, int endRow, int endColumn, String description) /*-{
-		var editor = this.@edu.peltevex.cs.dh.acegwt.client.ace.AceEditor::editor;
+		var editor = this.@edu.ycp.cs.dh.acegwt.client.ace.AceEditor::editor;
 		var Range = $wnd.ace.require("ace/range").Range;
 		var range = new Range(startRow, startColumn, endRow, endColumn);
 		var id = { marker: editor.session.addMarker(range, "gwt-ace-error", "text", true) };
 		editor.gwtState.errors.push({ id: id, annotation: { row: startRow, column: startColumn, text: description, type: "error" } });
-		@edu.peltevex.cs.dh.acegwt.client.ace.AceEditor::showErrors(Lcom/google/gwt/core/client/JavaScriptObject;)(editor);
+		@edu.ycp.cs.dh.acegwt.client.ace.AceEditor::showErrors(Lcom/google/gwt/core/client/JavaScriptObject;)(editor);
 		return id;
 	}-*/;
 
 	public native void removeCustomMarker(JavaScriptObject id) /*-{
-		var editor = this.@edu.peltevex.cs.dh.acegwt.client.ace.AceEditor::editor;
+		var editor = this.@edu.ycp.cs.dh.acegwt.client.ace.AceEditor::editor;
 		editor.session.removeMarker(id.marker);
 		var errors = editor.gwtState.errors;
 		for (var i = errors.length - 1; i >= 0; i--) {
 			if (errors[i].id === id) errors.splice(i, 1);
 		}
-		@edu.peltevex.cs.dh.acegwt.client.ace.AceEditor::showErrors(Lcom/google/gwt/core/client/JavaScriptObject;)(editor);
+		@edu.ycp.cs.dh.acegwt.client.ace.AceEditor::showErrors(Lcom/google/gwt/core/client/JavaScriptObject;)(editor);
 	}-*/;
 
 	/**
@@ -269,7 +269,7 @@ public class AceEditor extends Widget {
 	 * Shows the tooltips of addTooltip, as the editor's title while the mouse is over their text.
 	 */
 	public native void createTooltipObject() /*-{
-		var editor = this.@edu.peltevex.cs.dh.acegwt.client.ace.AceEditor::editor;
+		var editor = this.@edu.ycp.cs.dh.acegwt.client.ace.AceEditor::editor;
 		var state = editor.gwtState;
 		if (state.tooltipsShown) return;
 		state.tooltipsShown = true;
@@ -285,13 +285,13 @@ public class AceEditor extends Widget {
 	}-*/;
 
 	public native void addTooltip(int startRow, int startColumn, int endRow, int endColumn, String text) /*-{
-		var editor = this.@edu.peltevex.cs.dh.acegwt.client.ace.AceEditor::editor;
+		var editor = this.@edu.ycp.cs.dh.acegwt.client.ace.AceEditor::editor;
 		var Range = $wnd.ace.require("ace/range").Range;
 		editor.gwtState.tooltips.push({ range: new Range(startRow, startColumn, endRow, endColumn), text: text });
 	}-*/;
 
 	public native void resetTooltipMap() /*-{
-		var editor = this.@edu.peltevex.cs.dh.acegwt.client.ace.AceEditor::editor;
+		var editor = this.@edu.ycp.cs.dh.acegwt.client.ace.AceEditor::editor;
 		editor.gwtState.tooltips = [];
 		editor.container.title = "";
 	}-*/;

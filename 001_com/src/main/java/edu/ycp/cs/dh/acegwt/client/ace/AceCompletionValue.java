@@ -1,4 +1,4 @@
-package edu.peltevex.cs.dh.acegwt.client.ace;
+package edu.ycp.cs.dh.acegwt.client.ace;
 
 import com.google.gwt.core.client.JavaScriptObject;
 
@@ -23,11 +23,11 @@ public class AceCompletionValue extends AceCompletion {
 	@Override
 	native JavaScriptObject toJsObject() /*-{
 		var out = {};
-		out.caption = this.@edu.peltevex.cs.dh.acegwt.client.ace.AceCompletionValue::caption;
-		out.value = this.@edu.peltevex.cs.dh.acegwt.client.ace.AceCompletionValue::value;
-		out.score = this.@edu.peltevex.cs.dh.acegwt.client.ace.AceCompletionValue::score;
-		out.snippet = this.@edu.peltevex.cs.dh.acegwt.client.ace.AceCompletionValue::value;
-		out.meta = this.@edu.peltevex.cs.dh.acegwt.client.ace.AceCompletionValue::meta;
+		out.caption = this.@edu.ycp.cs.dh.acegwt.client.ace.AceCompletionValue::caption;
+		out.value = this.@edu.ycp.cs.dh.acegwt.client.ace.AceCompletionValue::value;
+		out.score = this.@edu.ycp.cs.dh.acegwt.client.ace.AceCompletionValue::score;
+		out.snippet = this.@edu.ycp.cs.dh.acegwt.client.ace.AceCompletionValue::value;
+		out.meta = this.@edu.ycp.cs.dh.acegwt.client.ace.AceCompletionValue::meta;
 		return out;
 	}-*/;
 }
