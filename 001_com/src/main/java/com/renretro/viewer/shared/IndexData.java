@@ -15,7 +15,7 @@ public class IndexData implements Serializable {
 	public IndexData() {
 	}
 
-	public void IndexDataMethod(String stamp, String description, String stemName) {
+	public void setup(String stamp, String description, String stemName) {
 		this.stampImageURL = stamp;
 		this.description = description;
 		this.diagramIdentifier = stemName;

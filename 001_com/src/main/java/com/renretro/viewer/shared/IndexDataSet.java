@@ -29,7 +29,7 @@ public class IndexDataSet implements Serializable {
 	
 	public void add (String stamp, String description, String stemName ){
 		IndexData indexData = new IndexData ();
-		indexData.IndexDataMethod (stamp, description, stemName);
+		indexData.setup (stamp, description, stemName);
 		// Only entries already kept in the page are seen here, so a repeat outside the window is
 		// counted again.
 		if (indexDataList.contains(indexData) ) return;
