@@ -14,7 +14,7 @@ import java.util.List;
 @RemoteServiceRelativePath("index")
 public interface IndexService extends RemoteService {
 
-	IndexDataSet getIndexData(String filterTypeName, boolean dependencyPack, boolean dependencyInherit, boolean dependencyCompose, boolean dependencyLocation, boolean dependencyCall, int start, int finish);
+	IndexDataSet getIndexData(String filterTypeName, boolean byPackage, boolean byInheritance, boolean byComposition, boolean byDependency, boolean byMethodCall, int start, int finish);
 	
     List<String> getAllSuggestions();
 

@@ -10,7 +10,7 @@ import java.util.List;
  */
 public interface IndexServiceAsync {
 
-	void getIndexData(String filterTypeName, boolean dependencyPack, boolean dependencyInherit, boolean dependencyCompose, boolean dependencyLocation, boolean dependencyCall, int start, int finish,
+	void getIndexData(String filterTypeName, boolean byPackage, boolean byInheritance, boolean byComposition, boolean byDependency, boolean byMethodCall, int start, int finish,
 			AsyncCallback<IndexDataSet> callback);
 
 	void getAllSuggestions(AsyncCallback<List<String>> callback);
