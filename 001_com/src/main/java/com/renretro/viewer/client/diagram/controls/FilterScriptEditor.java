@@ -35,14 +35,14 @@ public class FilterScriptEditor {
 	 */
 	private final Set<JavaScriptObject> markerIdSet;
 	private final DiagramPanel owner;
-	private final DSLEditorCallback dSLEditorCallbackImpl; 
+	private final DSLEditorCallback dslEditorCallback; 
 
 	public FilterScriptEditor(final DiagramPanel owner) {
 		this.owner = owner;
 		aceEditor = new AceEditor();
 		markerIdSet = new HashSet<JavaScriptObject>();
 		// One callback per editor, so its last script and parsing trace carry over between opens.
-		dSLEditorCallbackImpl = createDSLEditorCallback();
+		dslEditorCallback = createDSLEditorCallback();
 	}
 	
 	public void open() {
@@ -60,20 +60,20 @@ public class FilterScriptEditor {
 		onChangeCallback.editor = aceEditor;
 		aceEditor.addOnChangeHandler(onChangeCallback);
 		aceEditor.createTooltipObject();
-		MyPopup mypopup = new MyPopup();
-		mypopup.setWidget(aceEditor);
-		mypopup.show();
-		mypopup.setGlassEnabled(true);
+		EditorPopup popup = new EditorPopup();
+		popup.setWidget(aceEditor);
+		popup.show();
+		popup.setGlassEnabled(true);
 		// Keeps a 20px margin, centres the editor horizontally and puts it at the bottom. For
 		// example, a 1020x720 window gives left (1000-400)/2 = 300 and top 700-150 = 550.
 		int windowWidth = Window.getClientWidth() - 20;
 		int windowHeight = Window.getClientHeight() - 20;
 		int editorLeft = (windowWidth - editorWidth) / 2;
 		int editorTop = windowHeight - editorHeight;
-		mypopup.setPopupPosition(editorLeft, editorTop);
+		popup.setPopupPosition(editorLeft, editorTop);
 		// Replaces the default popup styling with a grey border.
-		mypopup.removeStyleName("gwt-PopupPanel");
-		mypopup.addStyleName("gwt-Grey-Border");
+		popup.removeStyleName("gwt-PopupPanel");
+		popup.addStyleName("gwt-Grey-Border");
 		// The value is set after the change handler is attached, so the stored script is coloured
 		// and checked for errors right away.
 		aceEditor.setValue(owner.getStyleHelper().getFilterScript());
@@ -90,7 +90,7 @@ public class FilterScriptEditor {
 			// Only text before the cursor column is completed. The column must not exceed the
 			// prefix length, or substring throws.
 			filterString = prefix.substring(0, pos.getColumn());
-			completionOptions = dSLEditorCallbackImpl.getCompletions(filterString);
+			completionOptions = dslEditorCallback.getCompletions(filterString);
 			for (DSLEditorCallback.CompletionOption completionOption : completionOptions) {
 				AceCompletionValue aceCompletionValue;
 				aceCompletionValue = new AceCompletionValue(
@@ -110,9 +110,9 @@ public class FilterScriptEditor {
 		 * Runs on every edit. The script is applied first because token colours and syntax errors
 		 * come from the parsing trace that setFilterScript produces.
 		 */
-		public void invokeAceCallback(JavaScriptObject obj) {
+		public void invokeAceCallback(JavaScriptObject delta) {
 			final String wholeScript = editor.getText();			
-			dSLEditorCallbackImpl.setFilterScript(wholeScript);
+			dslEditorCallback.setFilterScript(wholeScript);
 			int lineNumber = 0;
 			// Lines and tokens are zero-based, matching the indexes the callback reports. Tokens
 			// are counted on the trimmed line, as the parsing trace counts them: "  a b" has "a"
@@ -120,7 +120,7 @@ public class FilterScriptEditor {
 			for (String line : wholeScript.split("\\n")) {
 				String[] tokens = line.trim().split("\\s+");
 				for (int tokenIndex = 0; tokenIndex < tokens.length; tokenIndex++) {
-					String rgbValue = dSLEditorCallbackImpl.getTokenColor(line, tokenIndex);
+					String rgbValue = dslEditorCallback.getTokenColor(line, tokenIndex);
 					editor.updateTextColor(lineNumber, tokenIndex, rgbValue);
 				}
 				++lineNumber;
@@ -130,13 +130,13 @@ public class FilterScriptEditor {
 			editor.resetTooltipMap();
 			List<DSLEditorCallback.SyntaxError> errorList = new ArrayList<DSLEditorCallback.SyntaxError>();
 			DSLEditorCallback.SyntaxError syntaxError = new DSLEditorCallback.SyntaxError(0, 0, 0, "");
-			errorList = dSLEditorCallbackImpl.getSyntaxErrors();
+			errorList = dslEditorCallback.getSyntaxErrors();
 			for (Iterator<DSLEditorCallback.SyntaxError> iter = errorList.iterator(); iter.hasNext();) {
 				syntaxError = iter.next();
 				int rowPosition = 0;
 				int columnStartPosition = 0;
-				int columnStartPosition1 = 0;
-				int columnEndPosition1 = 0;
+				int finishWordColumn = 0;
+				int columnEndPosition = 0;
 				String[] contentLine = wholeScript.split("\\n");
 				for (int lineIndex = 0; lineIndex < contentLine.length; lineIndex++) {
 					if (lineIndex != syntaxError.lineNumber) continue;
@@ -146,15 +146,15 @@ public class FilterScriptEditor {
 					// on the line is used. For "show foo bar" with finish 2, the marker for token
 					// 0 spans columns 0 to 12.
 					for (int editorWordIndex = 0; editorWordIndex <= syntaxError.finish; editorWordIndex++) {
-						String value1 = editorWords[editorWordIndex];
-						String value2 = editorWords[syntaxError.finish];
+						String startWord = editorWords[editorWordIndex];
+						String finishWord = editorWords[syntaxError.finish];
 						rowPosition = syntaxError.lineNumber;
-						columnStartPosition = contentLine[rowPosition].indexOf(value1);
-						columnStartPosition1 = contentLine[syntaxError.lineNumber].indexOf(value2);
-						columnEndPosition1 = columnStartPosition1 + value2.length();
+						columnStartPosition = contentLine[rowPosition].indexOf(startWord);
+						finishWordColumn = contentLine[syntaxError.lineNumber].indexOf(finishWord);
+						columnEndPosition = finishWordColumn + finishWord.length();
 						JavaScriptObject markerId = editor.addCustomMarker(rowPosition, columnStartPosition,
-								rowPosition, columnEndPosition1, syntaxError.description);
-						editor.addTooltip(rowPosition, columnStartPosition, rowPosition, columnEndPosition1, syntaxError.description);
+								rowPosition, columnEndPosition, syntaxError.description);
+						editor.addTooltip(rowPosition, columnStartPosition, rowPosition, columnEndPosition, syntaxError.description);
 						// Kept so the next change can remove this marker.
 						markerIdSet.add(markerId);
 					}
@@ -172,9 +172,9 @@ public class FilterScriptEditor {
 	
 	/* An auto-hiding popup that holds the editor.
 	 */
-	private static class MyPopup extends PopupPanel {
+	private static class EditorPopup extends PopupPanel {
 
-		public MyPopup() {
+		public EditorPopup() {
 			super(true);
 		}
 
