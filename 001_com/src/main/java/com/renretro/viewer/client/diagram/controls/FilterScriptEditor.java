@@ -84,16 +84,13 @@ public class FilterScriptEditor {
 		// called by the ACE editor when completions are requested for the text before the cursor
 		public void getProposals(AceEditor editor, final AceEditorCursorPosition pos, final String prefix,
 				final AceCompletionCallback callback) {
-			String filterString;
 			List<AceCompletionValue> aceCompletionList = new ArrayList<AceCompletionValue>();
-			Set<DSLEditorCallback.CompletionOption> completionOptions;
 			// Only text before the cursor column is completed. The column must not exceed the
 			// prefix length, or substring throws.
-			filterString = prefix.substring(0, pos.getColumn());
-			completionOptions = dslEditorCallback.getCompletions(filterString);
+			String filterString = prefix.substring(0, pos.getColumn());
+			Set<DSLEditorCallback.CompletionOption> completionOptions = dslEditorCallback.getCompletions(filterString);
 			for (DSLEditorCallback.CompletionOption completionOption : completionOptions) {
-				AceCompletionValue aceCompletionValue;
-				aceCompletionValue = new AceCompletionValue(
+				AceCompletionValue aceCompletionValue = new AceCompletionValue(
 						completionOption.display, completionOption.complete, "", 0);
 				aceCompletionList.add(aceCompletionValue);
 			}
@@ -128,9 +125,8 @@ public class FilterScriptEditor {
 			// remove the markers and tooltips of the previous syntax errors before marking the current ones
 			removeCustomMarker(markerIdSet);
 			editor.resetTooltipMap();
-			List<DSLEditorCallback.SyntaxError> errorList = new ArrayList<DSLEditorCallback.SyntaxError>();
-			DSLEditorCallback.SyntaxError syntaxError = new DSLEditorCallback.SyntaxError(0, 0, 0, "");
-			errorList = dslEditorCallback.getSyntaxErrors();
+			DSLEditorCallback.SyntaxError syntaxError;
+			List<DSLEditorCallback.SyntaxError> errorList = dslEditorCallback.getSyntaxErrors();
 			for (Iterator<DSLEditorCallback.SyntaxError> iter = errorList.iterator(); iter.hasNext();) {
 				syntaxError = iter.next();
 				int rowPosition = 0;
