@@ -59,7 +59,7 @@ public class ViewerScaledGraphics implements IScaledGraphics {
 		outerOblong = zoom.diagramToScreen(outerOblong);
 		// Alpha runs 0–255 and is mapped to 0..1; 128 gives about 0.50.
 		context.setGlobalAlpha((double) alpha / 255);
-		context.setStrokeStyle(((PrimitiveRGB) color).toCSSString());
+		context.setStrokeStyle(color.toCSSString());
 		context.setLineWidth(zoom.diagramToScreen(strokeWidth));
 		context.strokeRect(outerOblong.getLeft(), outerOblong.getTop(), outerOblong.getWidth(), outerOblong.getHeight());
 	}
@@ -69,8 +69,8 @@ public class ViewerScaledGraphics implements IScaledGraphics {
 		int size = zoom.getUnbiasedFontSize() + offset;
 		Oblong screenTextBoxBounds = zoom.diagramToScreen(diagramTextBoxBounds);
 		context.setGlobalAlpha(1.0);
-		context.setStrokeStyle(((PrimitiveRGB) color).toCSSString());
-		context.setFillStyle(((PrimitiveRGB) color).toCSSString());
+		context.setStrokeStyle(color.toCSSString());
+		context.setFillStyle(color.toCSSString());
 		String style = "";
         if (bold) {
             style = "bold ";
@@ -89,7 +89,7 @@ public class ViewerScaledGraphics implements IScaledGraphics {
 			Position start = new Position(screenTextBoxBounds.getLeft(), y);
 			Position finish = new Position(screenTextBoxBounds.getLeft() + width, y);
 			context.save();
-			context.setStrokeStyle(((PrimitiveRGB) color).toCSSString());
+			context.setStrokeStyle(color.toCSSString());
 			context.setLineWidth(1);
 			context.beginPath();
 			context.moveTo(start.getX(), start.getY());
@@ -104,7 +104,7 @@ public class ViewerScaledGraphics implements IScaledGraphics {
 		finish = zoom.diagramToScreen(finish);
 		strokeWidth = zoom.diagramToScreen(strokeWidth);
 		context.save();
-		context.setStrokeStyle(((PrimitiveRGB) color).toCSSString());
+		context.setStrokeStyle(color.toCSSString());
 		context.setLineWidth(strokeWidth);
 		context.setGlobalAlpha((double) alpha / 255);
 		context.beginPath();
@@ -118,7 +118,7 @@ public class ViewerScaledGraphics implements IScaledGraphics {
 		oblong = zoom.diagramToScreen(oblong);
 		context.save();
 		context.setGlobalAlpha((double) alpha / 255);
-		context.setFillStyle(((PrimitiveRGB) color).toCSSString());
+		context.setFillStyle(color.toCSSString());
 		context.fillRect(oblong.getLeft(), oblong.getTop(), oblong.getWidth(), oblong.getHeight());
 		context.restore();
 	}
@@ -129,13 +129,13 @@ public class ViewerScaledGraphics implements IScaledGraphics {
 		context.setGlobalAlpha((double) alpha / 255);
 		// On Firefox, a flat fill in the top colour is used instead of the gradient.
 		if (Window.Navigator.getUserAgent().contains("Firefox")) {
-			context.setFillStyle(((PrimitiveRGB) topColor).toCSSString());
+			context.setFillStyle(topColor.toCSSString());
 			context.fillRect(oblong.getLeft(), oblong.getTop(), oblong.getWidth(), oblong.getHeight());
 			context.restore();
 		} else {
 			CanvasGradient linearGradient = context.createLinearGradient(oblong.getLeft(), oblong.getTop(), oblong.getLeft(), oblong.getBottom());
 			linearGradient.addColorStop(0.0, topColor.toCSSString());
-			linearGradient.addColorStop(1.0, ((PrimitiveRGB) bottomColor).toCSSString());
+			linearGradient.addColorStop(1.0, bottomColor.toCSSString());
 			context.setFillStyle(linearGradient);
 			context.fillRect(oblong.getLeft(), oblong.getTop(), oblong.getWidth(), oblong.getHeight());
 			context.restore();
@@ -273,7 +273,7 @@ public class ViewerScaledGraphics implements IScaledGraphics {
 		// gets a 4 px wider band in the canvas colour behind it. Both are always solid.
 		if (selected) {
 			context.save();
-			context.setStrokeStyle(((PrimitiveRGB) color).toCSSString());
+			context.setStrokeStyle(color.toCSSString());
 			context.setGlobalAlpha(0.6);
 			context.setLineWidth(strokeWidth + 8);
 			context.beginPath();
@@ -296,7 +296,7 @@ public class ViewerScaledGraphics implements IScaledGraphics {
 		}
 
 		context.save();
-		context.setStrokeStyle(((PrimitiveRGB) color).toCSSString());
+		context.setStrokeStyle(color.toCSSString());
 		context.setLineWidth(strokeWidth);
 		context.setGlobalAlpha((double) alpha / 255);
 		context.beginPath();
@@ -430,7 +430,7 @@ public class ViewerScaledGraphics implements IScaledGraphics {
 				return;
 			}
 			Image image = new Image("data:image/png;base64," + serializedIcon.data);
-			ImageElement imageElement = (ImageElement) image.getElement().cast();
+			ImageElement imageElement = image.getElement().cast();
 			if (image.getWidth() == 0) {
 				// The browser has not decoded the image yet: it is drawn once it has loaded.
 				Event.setEventListener(imageElement, event -> drawDecoratedImage(item, bounds, scale));
