@@ -18,7 +18,7 @@ public interface DiagramService extends RemoteService {
          */
         public static DiagramServiceAsync getInstance() {
             if (instance == null) {
-                instance = (DiagramServiceAsync) GWT.create(DiagramService.class);
+                instance = GWT.create(DiagramService.class);
             }
 
             return instance;

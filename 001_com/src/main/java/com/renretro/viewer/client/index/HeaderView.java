@@ -16,7 +16,7 @@ public class HeaderView extends Composite {
 	interface HeaderViewUiBinder extends UiBinder<Widget, HeaderView> {
 	}
 
-	private static HeaderViewUiBinder uiBinder = (HeaderViewUiBinder) GWT.create(HeaderViewUiBinder.class);
+	private static HeaderViewUiBinder uiBinder = GWT.create(HeaderViewUiBinder.class);
 
 	@UiField
 	Image imageBanner;

@@ -49,7 +49,7 @@ public class IndexComposite extends Composite {
 	private final VerticalPanel mainVerticalPanel = new VerticalPanel();
 	private final FlowPanel imagesFlowPanel = new FlowPanel();
 	private final VerticalPanel imagesVerticalPanel;
-	private final IndexServiceAsync indexService = (IndexServiceAsync) GWT.create(IndexService.class);
+	private final IndexServiceAsync indexService = GWT.create(IndexService.class);
 	private SuggestBox suggestionBox;
 	private final MultiWordSuggestOracle oracle = new MultiWordSuggestOracle();
 	/**
