@@ -34,11 +34,11 @@ public class DiagramServiceDelegate {
 	
 	private void loadAllFilters() {
 		allFilters = new HashSet<IModelElementFilter>();
-		File[] l = inputStreamProvider.list("filters");
+		File[] files = inputStreamProvider.list("filters");
 		// A missing folder loads no filters. Each file loads on its own. A failing file is logged
 		// and skipped, and the rest still load.
-		if (l == null) return;
-		for (File file : l) {
+		if (files == null) return;
+		for (File file : files) {
 			try {
 				String name = file.getName();
 				IModelElementFilter filter = (IModelElementFilter) loadSerializedObject("filters" + File.separator + name);
@@ -51,18 +51,18 @@ public class DiagramServiceDelegate {
 	
 	private void loadAllIcons() {
 		iconMap = new HashMap<Integer, SerializedIcon>();
-		File[] l = inputStreamProvider.list("icons");
-		if (l == null) return;
-		for (File file : l) {
+		File[] files = inputStreamProvider.list("icons");
+		if (files == null) return;
+		for (File file : files) {
 			try {
 				String name = file.getName();
 				// Icon file names must be "<integer>.<extension>", so "12.ser" maps to key 12. A
 				// name without a dot or with a non-numeric stem throws, and that file is skipped.
 				// With duplicate keys, the file listed later wins.
-				int slash = name.lastIndexOf('.');  
-				int index = Integer.parseInt(name.substring(0, slash));
+				int dot = name.lastIndexOf('.');  
+				int iconId = Integer.parseInt(name.substring(0, dot));
 				SerializedIcon icon = (SerializedIcon) loadSerializedObject("icons" + File.separator + name);
-				iconMap.put(index, icon);
+				iconMap.put(iconId, icon);
 			} catch (Exception e) {
 				logger.warn("ignoring file: " + file.getPath(), e);
 			}
@@ -83,13 +83,13 @@ public class DiagramServiceDelegate {
 			inputStream = inputStreamProvider.getResourceAsStream("diagrams" + File.separator + stemName + ".ajsv");
 			DiagramData result = DiagramFileLoader.shallowLoadDiagramData(inputStream);
 			// A new TypeLoader per call, so types are cached only within one diagram load.
-			TypeLoader tl = new TypeLoader(logger, inputStreamProvider);
+			TypeLoader typeLoader = new TypeLoader(logger, inputStreamProvider);
 			for (DiagramData.ClassPosition cp : result.classPositions) {
-				cp.topLevelType = tl.loadType(cp.typeIdentifier);
+				cp.topLevelType = typeLoader.loadType(cp.typeIdentifier);
 			}
 			// Runs after every position's type is in the cache, so references can be resolved
 			// against those types.
-			tl.loadReferences(); 
+			typeLoader.loadReferences(); 
 			result.iconMap = iconMap;
 			result.filters = allFilters;
 			return result;

@@ -131,8 +131,8 @@ class TypeLoader implements ITypeLoader {
 	public void loadReferences() {
 		// Copied to an array because loadReferences(this) can add types to the map while it runs.
 		// Types added during this pass are not visited.
-		IModelType[] l = map.values().toArray(new IModelType[0]);
-		for (IModelType type : l) {
+		IModelType[] types = map.values().toArray(new IModelType[0]);
+		for (IModelType type : types) {
 			if (type instanceof SerializedType && !((SerializedType) type).isShallow()) {
 				((SerializedType) type).loadReferences(this);
 			}
