@@ -127,23 +127,23 @@ public class DiagramFileLoader {
 
 			public List<INode> getChildNodes(String childName) {
 				NodeList nl = delegate.getChildNodes();
-				List<INode> l = new ArrayList<INode>(nl.getLength());
+				List<INode> result = new ArrayList<INode>(nl.getLength());
 				for (int i = 0; i < nl.getLength(); i++) {
 					if (childName.equals(nl.item(i).getNodeName())) {
-						l.add(toINode(nl.item(i)));
+						result.add(toINode(nl.item(i)));
 					}
 				}
-				return l;
+				return result;
 			}
 
 			// Includes text and whitespace nodes as well as elements.
 			public List<INode> getChildNodes() {
 				NodeList nl = delegate.getChildNodes();
-				List<INode> l = new ArrayList<INode>(nl.getLength());
+				List<INode> result = new ArrayList<INode>(nl.getLength());
 				for (int i = 0; i < nl.getLength(); i++) {
-					l.add(toINode(nl.item(i)));
+					result.add(toINode(nl.item(i)));
 				}
-				return l;
+				return result;
 			}
 
 			// Concatenates the text of all descendants. A Document node gives null.
