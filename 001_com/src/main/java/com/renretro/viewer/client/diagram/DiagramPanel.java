@@ -521,9 +521,8 @@ public class DiagramPanel extends AbsolutePanel implements IFigureRoot {
      */
     public List<ClassBox> findCaughtClasses(SelectionBandingEvent event) {
         List<ClassBox> caughtClasses = new ArrayList<ClassBox>();
-        SelectionBandingEvent selectionBandingEvent = event;
         for (ClassBox classBox : classBoxes)
-            if (classBox.getBoundingOblong(layoutContextSet.getLayoutContext(zoom)).intersects(selectionBandingEvent.oblong))
+            if (classBox.getBoundingOblong(layoutContextSet.getLayoutContext(zoom)).intersects(event.oblong))
                 caughtClasses.add(classBox);
         return caughtClasses;
     }
