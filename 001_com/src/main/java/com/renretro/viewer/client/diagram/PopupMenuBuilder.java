@@ -61,13 +61,13 @@ public class PopupMenuBuilder implements PopupEvent.IPopupMenuBuilder {
 		}
 
 		if (target instanceof Association) {
-			Association box = (Association) target;
-			buildForAssociation(box);
+			Association association = (Association) target;
+			buildForAssociation(association);
 		}
 
 		if (target instanceof TypeText) {
-			TypeText t = (TypeText) target;
-			buildForTypeText(t);
+			TypeText typeText = (TypeText) target;
+			buildForTypeText(typeText);
 		}
 
 		if (target instanceof DiagramPanel) {
@@ -181,7 +181,7 @@ public class PopupMenuBuilder implements PopupEvent.IPopupMenuBuilder {
 						}));
 	}
 	
-	public void buildForTypeText(TypeText t) {
+	public void buildForTypeText(TypeText typeText) {
 		
 	}
 }
