@@ -19,7 +19,6 @@ public class AboutBox extends DialogBox {
 		setText("Class Diagram Info - RenreTro StructureViews");
 		setAnimationEnabled(true);
 		setGlassEnabled(true);
-		int rows = 5;
 		// Six rows (five details plus the button row) by two columns (label, value).
 		Grid grid = new Grid(6, 2);
 		grid.setWidget(0, 0, new Label("Licensee Name"));
