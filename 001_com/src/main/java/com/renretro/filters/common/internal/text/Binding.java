@@ -120,10 +120,10 @@ public class Binding {
 		if ((this.typeDisplayStyle == null) ? (that.typeDisplayStyle != null) : !this.typeDisplayStyle.equals(that.typeDisplayStyle)) return false;
 		if ((this.fieldOrMethodDisplayStyle == null) ? (that.fieldOrMethodDisplayStyle != null) : !this.fieldOrMethodDisplayStyle.equals(that.fieldOrMethodDisplayStyle)) return false;
 		if (this.associationType != that.associationType) return false;
-		boolean field1Null = this.switchValues == null;
-		boolean field2Null = that.switchValues == null;
+		boolean thisValuesNull = this.switchValues == null;
+		boolean thatValuesNull = that.switchValues == null;
 		// Switch values must be both null, or the same size and equal element by element in order.
-		if (field1Null != field2Null) return false;
+		if (thisValuesNull != thatValuesNull) return false;
 		if (this.switchValues != null) {
 			if (this.switchValues.size() != that.switchValues.size()) return false;
 			for (int i = 0; i < this.switchValues.size(); i++) {
