@@ -31,21 +31,21 @@ public class PopupView extends PopupPanel {
         HorizontalPanel horizontalPanel = new HorizontalPanel();
         // Empty spacer that pushes the close image to the right edge; it starts at 299px until the
         // widget's width is known.
-        HorizontalPanel hp = new HorizontalPanel();
-        hp.setWidth("299px");
-        VerticalPanel vp = new VerticalPanel();
+        HorizontalPanel spacer = new HorizontalPanel();
+        spacer.setWidth("299px");
+        VerticalPanel verticalPanel = new VerticalPanel();
         
         // Add close img
         final Image close = new Image("img/x-close.gif");
         close.setSize("10px", "10px");
         close.setStyleName("point");
         
-        horizontalPanel.add(hp);
+        horizontalPanel.add(spacer);
         horizontalPanel.add(close);
 
-        vp.add(horizontalPanel);
-        vp.add(widget);
-        add(vp);
+        verticalPanel.add(horizontalPanel);
+        verticalPanel.add(widget);
+        add(verticalPanel);
         
         setStyleName("invisibleListBox");
         
@@ -67,15 +67,15 @@ public class PopupView extends PopupPanel {
         });
         
         // keep the spacer as wide as the widget so the close image stays at its right edge
-        MouseMoveHandler mh = new MouseMoveHandler() {
+        MouseMoveHandler spacerWidthHandler = new MouseMoveHandler() {
             @Override
             public void onMouseMove(MouseMoveEvent event) {
                 // Example: a widget 300px wide gives a 290px spacer, leaving 10px for the close
                 // image.
-                hp.setWidth(widget.getOffsetWidth() - 10 + "px");
+                spacer.setWidth(widget.getOffsetWidth() - 10 + "px");
             }
         };
         // The width is only corrected once the mouse moves over the widget.
-        widget.addDomHandler(mh, MouseMoveEvent.getType());
+        widget.addDomHandler(spacerWidthHandler, MouseMoveEvent.getType());
     }
 }
