@@ -40,7 +40,7 @@ class Toolbar extends HorizontalPanel {
         for( int i = 0; i < buttonModels.size(); i++ ) {
             // Copy of the loop index for the anonymous handler; the model is looked up by this
             // index at click time.
-            final int j = i;
+            final int buttonIndex = i;
             final Image image = new Image( buttonModels.get(i).getImagePath() );
             horizontalPanel.add( image );
             image.setTitle( buttonModels.get(i).getTooltipText() );
@@ -60,7 +60,7 @@ class Toolbar extends HorizontalPanel {
             image.addClickHandler( new ClickHandler() {
                 @Override
                 public void onClick( ClickEvent event ) {
-                    buttonModels.get( j ).click();
+                    buttonModels.get( buttonIndex ).click();
                 }
             });
         }
