@@ -41,7 +41,7 @@ import java.util.List;
 public class IndexComposite extends Composite {
 	
 	private final Button loadMoreResultsButton = new Button("load more results");
-	private final CheckBox byPakageCheckBox = new CheckBox("by package");
+	private final CheckBox byPackageCheckBox = new CheckBox("by package");
 	private final CheckBox byInheritanceCheckBox = new CheckBox("by inheritance");
 	private final CheckBox byCompositionCheckBox = new CheckBox("by composition");
 	private final CheckBox byDependencyCheckBox = new CheckBox("by dependency");
@@ -70,7 +70,7 @@ public class IndexComposite extends Composite {
 		
 		mainVerticalPanel.add(new HeaderView());
 		//default value checked for all relationship filters
-		byPakageCheckBox.setValue(true);
+		byPackageCheckBox.setValue(true);
 		byInheritanceCheckBox.setValue(true);
 		byCompositionCheckBox.setValue(true);
 		byDependencyCheckBox.setValue(true);
@@ -133,7 +133,7 @@ public class IndexComposite extends Composite {
 	 */
 	private void getIndexData() {
 		final int request = ++indexRequestCount;
-		indexService.getIndexData(suggestionBox.getText(), byPakageCheckBox.getValue(), byInheritanceCheckBox.getValue(), byCompositionCheckBox.getValue(), byDependencyCheckBox.getValue(), byMethodCallCheckBox.getValue(), start, finish, new AsyncCallback<IndexDataSet>() {
+		indexService.getIndexData(suggestionBox.getText(), byPackageCheckBox.getValue(), byInheritanceCheckBox.getValue(), byCompositionCheckBox.getValue(), byDependencyCheckBox.getValue(), byMethodCallCheckBox.getValue(), start, finish, new AsyncCallback<IndexDataSet>() {
 
 			// Failed
 			public void onFailure(final Throwable exception) {
@@ -222,7 +222,7 @@ public class IndexComposite extends Composite {
 		flexWildCard.setWidget(0, 1, suggestionBox);
 		suggestionBox.setWidth("200px");
 		checkBoxesVerticalPanel.setWidth("200px");
-		checkBoxesVerticalPanel.add(byPakageCheckBox);
+		checkBoxesVerticalPanel.add(byPackageCheckBox);
 		checkBoxesVerticalPanel.add(byInheritanceCheckBox);
 		checkBoxesVerticalPanel.add(byCompositionCheckBox);
 		checkBoxesVerticalPanel.add(byDependencyCheckBox);
@@ -257,7 +257,7 @@ public class IndexComposite extends Composite {
 			}
 
 		});
-		byPakageCheckBox.addValueChangeHandler(new ValueChangeHandler<Boolean>() {
+		byPackageCheckBox.addValueChangeHandler(new ValueChangeHandler<Boolean>() {
 			@Override
 			public void onValueChange(ValueChangeEvent<Boolean> event) {
 				getIndexData();
