@@ -36,15 +36,15 @@ public class TokenStripper {
             for (int i = 0; i < suggestionTokens.length && offset + i < lineTokens.length; i++) {
                 if (!suggestionTokens[i].equals(lineTokens[offset + i])) tokensMatch = false;
             }
-            // The suggestion must run past the end of the line, so the new array is at least one
-            // token long.
+            // The suggestion must run past the end of the line, so remainingTokens holds at least one
+            // token.
             if (offset + suggestionTokens.length <= lineTokens.length) tokensMatch = false;
             if (!tokensMatch) continue;
             int overlap = lineTokens.length - offset;
-            String[] newArray = new String[suggestionTokens.length - overlap];
-            for (int i = 0; i < newArray.length; i++) newArray[i] = suggestionTokens[(lineTokens.length - offset) + i];
+            String[] remainingTokens = new String[suggestionTokens.length - overlap];
+            for (int i = 0; i < remainingTokens.length; i++) remainingTokens[i] = suggestionTokens[overlap + i];
             StringBuilder result = new StringBuilder();
-            for (String token : newArray) result.append(token + " ");
+            for (String token : remainingTokens) result.append(token + " ");
             return result.toString().trim();
         }
         StringBuilder result = new StringBuilder();
