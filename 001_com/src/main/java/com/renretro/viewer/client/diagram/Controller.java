@@ -475,8 +475,7 @@ public class Controller
     public void onFocus(FocusEvent event) {
         try {
             this.owner.setOverlay(null);
-            FocusGainedEvent focusGainedEvent = new FocusGainedEvent();
-            this.owner.handleMessage(focusGainedEvent);
+            this.owner.handleMessage(new FocusGainedEvent());
         } catch (Throwable exception) {
             GWT.log("onFocus", exception);
             Viewer.showStack(exception);
