@@ -135,17 +135,17 @@ public class IndexServiceImpl extends RemoteServiceServlet implements IndexServi
 	private static String wildcardToRegex(String wildcard){
 	    // For example, "a?c*.java" becomes "^a.c.*\.java$". Characters not listed below are copied
 	    // unchanged.
-	    StringBuffer s = new StringBuffer(wildcard.length());
-	    s.append('^');
+	    StringBuffer regex = new StringBuffer(wildcard.length());
+	    regex.append('^');
 	    final int length = wildcard.length();
 	    for (int i = 0; i < length; i++) {
 	        char c = wildcard.charAt(i);
 	        switch(c) {
 	            case '*':
-	                s.append(".*");
+	                regex.append(".*");
 	                break;
 	            case '?':
-	                s.append(".");
+	                regex.append(".");
 	                break;
 	            case '(':
 	            case ')':
@@ -158,24 +158,24 @@ public class IndexServiceImpl extends RemoteServiceServlet implements IndexServi
 	            case '{':
 	            case '}':
 	            case '|':
-	                s.append('\\');
-	                s.append(c);
+	                regex.append('\\');
+	                regex.append(c);
 	                break;
 	            case '\\':
 	                // a backslash escapes the following character
-	                s.append('\\');
+	                regex.append('\\');
 	                if (i + 1 < length) {
-	                    s.append(wildcard.charAt(i + 1));
+	                    regex.append(wildcard.charAt(i + 1));
 	                    i++;
 	                }
 	                break;
 	            default:
-	                s.append(c);
+	                regex.append(c);
 	                break;
 	        }
 	    }
-	    s.append('$');
-	    return(s.toString());
+	    regex.append('$');
+	    return(regex.toString());
 	}
 
 	public List<String> getAllSuggestions() {
