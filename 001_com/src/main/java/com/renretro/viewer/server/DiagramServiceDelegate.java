@@ -84,8 +84,8 @@ public class DiagramServiceDelegate {
 			DiagramData result = DiagramFileLoader.shallowLoadDiagramData(inputStream);
 			// A new TypeLoader per call, so types are cached only within one diagram load.
 			TypeLoader typeLoader = new TypeLoader(logger, inputStreamProvider);
-			for (DiagramData.ClassPosition cp : result.classPositions) {
-				cp.topLevelType = typeLoader.loadType(cp.typeIdentifier);
+			for (DiagramData.ClassPosition classPosition : result.classPositions) {
+				classPosition.topLevelType = typeLoader.loadType(classPosition.typeIdentifier);
 			}
 			// Runs after every position's type is in the cache, so references can be resolved
 			// against those types.

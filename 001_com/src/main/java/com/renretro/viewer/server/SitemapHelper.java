@@ -61,8 +61,8 @@ public class SitemapHelper {
 		List<String> result = new ArrayList<String>();
 		String stemName = DiagramStemNames.extractStemNameFromUrl(hashFragment);
 		DiagramData diagramData = diagramServiceImpl.getDiagramData(stemName);
-		for (DiagramData.ClassPosition cp : diagramData.classPositions) {
-			result.add(cp.topLevelType.getFullyQualifiedName());
+		for (DiagramData.ClassPosition classPosition : diagramData.classPositions) {
+			result.add(classPosition.topLevelType.getFullyQualifiedName());
 		}
 		return result;
 	}
