@@ -19,8 +19,8 @@ public class TokenStripper {
         run("show", "all interfaces", "all interfaces");
     }
 
-    private static void run(String line, String suggestion, String response) {
-        if (!response.equals(removeTokenOverlap(line.split("\\s+"), suggestion.split("\\s+")))) throw new RuntimeException();
+    private static void run(String line, String suggestion, String expected) {
+        if (!expected.equals(removeTokenOverlap(line.split("\\s+"), suggestion.split("\\s+")))) throw new RuntimeException();
     }
 
     /**
