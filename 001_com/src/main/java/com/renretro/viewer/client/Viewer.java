@@ -31,7 +31,7 @@ public class Viewer implements EntryPoint {
 		 * If the history token requests a diagram view, it is shown. Otherwise
 		 * a diagram index is shown.
 		 */
-		if (Window.Location.getHash().contains("diagram-view=")) {
+		if (Window.Location.getHash().contains(DiagramStemNames.STEM_IDENTIFIER)) {
 			// The hash begins with "#", which is not part of the token.
 			String hash = Window.Location.getHash().substring(1);
 			String diagramName = DiagramStemNames.extractStemNameFromUrl(hash);
@@ -73,7 +73,7 @@ public class Viewer implements EntryPoint {
 								indexComposite.getScrollPositionLeft(),
 								indexComposite.getScrollPositionTop());
 					}
-				} else if (History.getToken().contains("diagram-view=")) {
+				} else if (History.getToken().contains(DiagramStemNames.STEM_IDENTIFIER)) {
 					RootPanel.get("bodyContainer").add(
 							new DiagramPanel(History.getToken()));
 				}

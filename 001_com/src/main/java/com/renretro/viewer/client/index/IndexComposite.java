@@ -1,6 +1,7 @@
 package com.renretro.viewer.client.index;
 
 import com.renretro.model.common.util.Log;
+import com.renretro.viewer.shared.DiagramStemNames;
 import com.renretro.viewer.shared.IndexData;
 import com.renretro.viewer.shared.IndexDataSet;
 import com.google.gwt.core.client.GWT;
@@ -188,7 +189,7 @@ public class IndexComposite extends Composite {
 							RootPanel.get("bodyContainer").clear();
 							// Only changes the history token; the switch to the diagram happens
 							// wherever that token is handled.
-							History.newItem("diagram-view=" + indexData.diagramIdentifier);
+							History.newItem(DiagramStemNames.STEM_IDENTIFIER + indexData.diagramIdentifier);
 						}
 					});
 					stampPanel.addStyleName("imageStyle");
