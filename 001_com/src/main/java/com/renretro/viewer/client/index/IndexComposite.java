@@ -54,12 +54,12 @@ public class IndexComposite extends Composite {
 	private SuggestBox suggestionBox;
 	private final MultiWordSuggestOracle oracle = new MultiWordSuggestOracle();
 	/**
-	 * Every request starts at 0. finish grows by totalNumberOfResultsToShow on each "load more",
+	 * Every request starts at 0. finish grows by resultsPerPage on each "load more",
 	 * e.g. 50, 100, 150.
 	 */
 	private final int start = 0; 
 	private int finish = 50;//change for pagination of results
-	private final int totalNumberOfResultsToShow = 50;
+	private final int resultsPerPage = 50;
 	private int scrollPositionTop = 0;
 	private int scrollPositionLeft = 0;
 	/** Counts the index requests, so that only the answer to the latest one is shown. */
@@ -292,7 +292,7 @@ public class IndexComposite extends Composite {
 			public void onClick(ClickEvent event) {
 				// finish is never reduced, so later filter changes also request the enlarged
 				// range.
-				finish = finish + totalNumberOfResultsToShow;
+				finish = finish + resultsPerPage;
 				getIndexData();
 			}
 
