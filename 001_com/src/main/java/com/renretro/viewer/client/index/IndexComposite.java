@@ -1,6 +1,7 @@
 package com.renretro.viewer.client.index;
 
 import com.renretro.model.common.util.Log;
+import com.renretro.viewer.shared.DiagramStemNames;
 import com.renretro.viewer.shared.IndexData;
 import com.renretro.viewer.shared.IndexDataSet;
 import com.google.gwt.core.client.GWT;
@@ -41,7 +42,7 @@ import java.util.List;
 public class IndexComposite extends Composite {
 	
 	private final Button loadMoreResultsButton = new Button("load more results");
-	private final CheckBox byPakageCheckBox = new CheckBox("by package");
+	private final CheckBox byPackageCheckBox = new CheckBox("by package");
 	private final CheckBox byInheritanceCheckBox = new CheckBox("by inheritance");
 	private final CheckBox byCompositionCheckBox = new CheckBox("by composition");
 	private final CheckBox byDependencyCheckBox = new CheckBox("by dependency");
@@ -49,16 +50,16 @@ public class IndexComposite extends Composite {
 	private final VerticalPanel mainVerticalPanel = new VerticalPanel();
 	private final FlowPanel imagesFlowPanel = new FlowPanel();
 	private final VerticalPanel imagesVerticalPanel;
-	private final IndexServiceAsync indexService = (IndexServiceAsync) GWT.create(IndexService.class);
+	private final IndexServiceAsync indexService = GWT.create(IndexService.class);
 	private SuggestBox suggestionBox;
 	private final MultiWordSuggestOracle oracle = new MultiWordSuggestOracle();
 	/**
-	 * Every request starts at 0. finish grows by totalNumberOfResultsToShow on each "load more",
+	 * Every request starts at 0. finish grows by resultsPerPage on each "load more",
 	 * e.g. 50, 100, 150.
 	 */
 	private final int start = 0; 
 	private int finish = 50;//change for pagination of results
-	private final int totalNumberOfResultsToShow = 50;
+	private final int resultsPerPage = 50;
 	private int scrollPositionTop = 0;
 	private int scrollPositionLeft = 0;
 	/** Counts the index requests, so that only the answer to the latest one is shown. */
@@ -70,7 +71,7 @@ public class IndexComposite extends Composite {
 		
 		mainVerticalPanel.add(new HeaderView());
 		//default value checked for all relationship filters
-		byPakageCheckBox.setValue(true);
+		byPackageCheckBox.setValue(true);
 		byInheritanceCheckBox.setValue(true);
 		byCompositionCheckBox.setValue(true);
 		byDependencyCheckBox.setValue(true);
@@ -133,7 +134,7 @@ public class IndexComposite extends Composite {
 	 */
 	private void getIndexData() {
 		final int request = ++indexRequestCount;
-		indexService.getIndexData(suggestionBox.getText(), byPakageCheckBox.getValue(), byInheritanceCheckBox.getValue(), byCompositionCheckBox.getValue(), byDependencyCheckBox.getValue(), byMethodCallCheckBox.getValue(), start, finish, new AsyncCallback<IndexDataSet>() {
+		indexService.getIndexData(suggestionBox.getText(), byPackageCheckBox.getValue(), byInheritanceCheckBox.getValue(), byCompositionCheckBox.getValue(), byDependencyCheckBox.getValue(), byMethodCallCheckBox.getValue(), start, finish, new AsyncCallback<IndexDataSet>() {
 
 			// Failed
 			public void onFailure(final Throwable exception) {
@@ -188,7 +189,7 @@ public class IndexComposite extends Composite {
 							RootPanel.get("bodyContainer").clear();
 							// Only changes the history token; the switch to the diagram happens
 							// wherever that token is handled.
-							History.newItem("diagram-view=" + indexData.diagramIdentifier);
+							History.newItem(DiagramStemNames.STEM_IDENTIFIER + indexData.diagramIdentifier);
 						}
 					});
 					stampPanel.addStyleName("imageStyle");
@@ -222,7 +223,7 @@ public class IndexComposite extends Composite {
 		flexWildCard.setWidget(0, 1, suggestionBox);
 		suggestionBox.setWidth("200px");
 		checkBoxesVerticalPanel.setWidth("200px");
-		checkBoxesVerticalPanel.add(byPakageCheckBox);
+		checkBoxesVerticalPanel.add(byPackageCheckBox);
 		checkBoxesVerticalPanel.add(byInheritanceCheckBox);
 		checkBoxesVerticalPanel.add(byCompositionCheckBox);
 		checkBoxesVerticalPanel.add(byDependencyCheckBox);
@@ -257,7 +258,7 @@ public class IndexComposite extends Composite {
 			}
 
 		});
-		byPakageCheckBox.addValueChangeHandler(new ValueChangeHandler<Boolean>() {
+		byPackageCheckBox.addValueChangeHandler(new ValueChangeHandler<Boolean>() {
 			@Override
 			public void onValueChange(ValueChangeEvent<Boolean> event) {
 				getIndexData();
@@ -291,7 +292,7 @@ public class IndexComposite extends Composite {
 			public void onClick(ClickEvent event) {
 				// finish is never reduced, so later filter changes also request the enlarged
 				// range.
-				finish = finish + totalNumberOfResultsToShow;
+				finish = finish + resultsPerPage;
 				getIndexData();
 			}
 
